@@ -1,0 +1,4 @@
+package com.alnotix.android.common.data;
+
+public class ReservedB {
+}

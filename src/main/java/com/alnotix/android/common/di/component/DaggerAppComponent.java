@@ -1,0 +1,261 @@
+package com.alnotix.android.common.di.component;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+
+import c.y;
+
+import com.alnotix.android.common.CommonApplication;
+import com.alnotix.android.common.CommonApplication_MembersInjector;
+import com.alnotix.android.common.di.module.ApiServiceFactory;
+import com.alnotix.android.common.di.AppModule;
+import com.alnotix.android.common.di.ContextFactory;
+import com.alnotix.android.common.di.module.DataModule;
+import com.alnotix.android.common.di.module.ErrorMessagesFactory;
+import com.alnotix.android.common.di.module.RetrofitFactory;
+import com.alnotix.android.common.di.SharedPreferencesFactory;
+import com.alnotix.android.common.di.TelephonyManagerFactory;
+import com.alnotix.android.common.net.AccountService;
+import com.alnotix.android.common.net.AccountService_Factory;
+import com.alnotix.android.common.net.AccountService_MembersInjector;
+import com.alnotix.android.common.net.ApiService;
+import com.alnotix.android.common.net.OssCredentialProvider;
+import com.alnotix.android.common.net.OssCredentialProviderFactory;
+import com.alnotix.android.common.net.OssCredentialProviderMembersInjector;
+import com.alnotix.android.common.net.OssImageStore;
+import com.alnotix.android.common.net.OssImageStoreFactory;
+import com.alnotix.android.common.service.NearbyService;
+import com.alnotix.android.common.service.NearbyServiceMembersInjector;
+import com.alnotix.android.common.ui.DriverActivity;
+import com.alnotix.android.common.ui.DriverActivityInjector;
+import com.alnotix.android.common.ui.LicenseActivity;
+import com.alnotix.android.common.ui.LicenseActivityInjector;
+import com.alnotix.android.common.ui.LicenseFragment;
+import com.alnotix.android.common.ui.LicenseFragmentInjector;
+import com.alnotix.android.common.ui.LoginActivity;
+import com.alnotix.android.common.ui.LoginActivityInjector;
+import com.alnotix.android.common.ui.OfferActivity;
+import com.alnotix.android.common.ui.OfferActivityInjector;
+import com.alnotix.android.common.ui.RegistActivity;
+import com.alnotix.android.common.ui.RegistActivityInjector;
+
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import java.util.Map;
+
+import javax.inject.Provider;
+
+/**
+ * Bindings wrapped in DoubleCheck are created once and reused for the life of this component. The
+ * other bindings produce a fresh value on every get.
+ */
+public final class DaggerAppComponent implements AppComponent {
+  private Provider<Context> contextProvider;
+
+  private Provider<SharedPreferences> sharedPreferencesProvider;
+
+  private MembersInjector<CommonApplication> appMembersInjector;
+
+  private Provider<y> networkProvider;
+
+  private Provider<ApiService> settingsProvider;
+
+  private MembersInjector<AccountService> helperMembersInjector;
+
+  private Provider<AccountService> helperProvider;
+
+  private MembersInjector<LoginActivity> loginActivityMembersInjector;
+
+  private Provider<TelephonyManager> telephonyManagerProvider;
+
+  private MembersInjector<RegistActivity> registActivityMembersInjector;
+
+  private MembersInjector<DriverActivity> driverActivityMembersInjector;
+
+  private MembersInjector<LicenseActivity> licenseActivityMembersInjector;
+
+  private MembersInjector<OssCredentialProvider> dataMembersInjector;
+
+  private Provider<OssCredentialProvider> dataProvider;
+
+  private Provider<OssImageStore> apiProvider;
+
+  private MembersInjector<LicenseFragment> licenseFragmentMembersInjector;
+
+  private Provider<Map<Integer, String>> errorMessagesProvider;
+
+  private MembersInjector<OfferActivity> offerActivityMembersInjector;
+
+  private MembersInjector<NearbyService> nearbyServiceMembersInjector;
+
+  /**
+   * builder().build() is the only way to reach this constructor, and it has already ensured both
+   * modules are set.
+   */
+  private DaggerAppComponent(Builder builder) {
+    assert builder != null;
+    initialize(builder);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Each provider captures the fields assigned above it. Moving a line above a provider it depends
+   * on would capture null.
+   */
+  private void initialize(final Builder builder) {
+
+    // Cached, so every consumer sees the same Context.
+    this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.appModule));
+
+    // Not cached: each get asks AppModule again for the default preferences.
+    this.sharedPreferencesProvider =
+        SharedPreferencesFactory.create(builder.appModule, contextProvider);
+
+    this.appMembersInjector =
+        CommonApplication_MembersInjector.create(sharedPreferencesProvider);
+
+    // Created once and shared with settingsProvider.
+    this.networkProvider =
+        DoubleCheck.provider(RetrofitFactory.create(builder.dataModule, contextProvider));
+
+    // One ApiService serves every injector below.
+    this.settingsProvider =
+        DoubleCheck.provider(
+            ApiServiceFactory.create(builder.dataModule, contextProvider, networkProvider));
+
+    this.helperMembersInjector =
+        AccountService_MembersInjector.create(sharedPreferencesProvider, settingsProvider);
+
+    // The cached AccountService is created through helperMembersInjector, so its preferences and
+    // ApiService are supplied by the providers above.
+    this.helperProvider = DoubleCheck.provider(AccountService_Factory.create(helperMembersInjector));
+
+    this.loginActivityMembersInjector =
+        LoginActivityInjector.create(
+            sharedPreferencesProvider, helperProvider, settingsProvider);
+
+    // Not cached: each get queries the system service again.
+    this.telephonyManagerProvider =
+        TelephonyManagerFactory.create(builder.appModule, contextProvider);
+
+    this.registActivityMembersInjector =
+        RegistActivityInjector.create(
+            telephonyManagerProvider, settingsProvider, helperProvider);
+
+    this.driverActivityMembersInjector =
+        DriverActivityInjector.create(
+            helperProvider, settingsProvider);
+
+    this.licenseActivityMembersInjector =
+        LicenseActivityInjector.create(settingsProvider);
+
+    this.dataMembersInjector =
+        OssCredentialProviderMembersInjector.create(settingsProvider);
+
+    // One OssCredentialProvider is kept and passed to the cached OssImageStore.
+    this.dataProvider =
+        DoubleCheck.provider(OssCredentialProviderFactory.create(dataMembersInjector));
+
+    this.apiProvider = DoubleCheck.provider(OssImageStoreFactory.create(contextProvider, dataProvider));
+
+    this.licenseFragmentMembersInjector =
+        LicenseFragmentInjector.create(apiProvider);
+
+    // The error-message map is built once from the Context.
+    this.errorMessagesProvider =
+        DoubleCheck.provider(ErrorMessagesFactory.create(builder.dataModule, contextProvider));
+
+    this.offerActivityMembersInjector =
+        OfferActivityInjector.create(
+            settingsProvider, errorMessagesProvider);
+
+    this.nearbyServiceMembersInjector =
+        NearbyServiceMembersInjector.create(
+            sharedPreferencesProvider, settingsProvider);
+  }
+
+  /**
+   * Calling this again reassigns the fields from the same providers, so cached bindings stay the
+   * same instances.
+   */
+  @Override
+  public void inject(CommonApplication application) {
+    appMembersInjector.injectMembers(application);
+  }
+
+  @Override
+  public void inject(LoginActivity activity) {
+    loginActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(RegistActivity activity) {
+    registActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(DriverActivity activity) {
+    driverActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(LicenseActivity activity) {
+    licenseActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(LicenseFragment fragment) {
+    licenseFragmentMembersInjector.injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(OfferActivity activity) {
+    offerActivityMembersInjector.injectMembers(activity);
+  }
+
+  @Override
+  public void inject(NearbyService service) {
+    nearbyServiceMembersInjector.injectMembers(service);
+  }
+
+  public static final class Builder {
+    private AppModule appModule;
+
+    private DataModule dataModule;
+
+    private Builder() {}
+
+    /**
+     * AppModule needs no state and is created on demand. DataModule must be supplied, otherwise
+     * building throws IllegalStateException.
+     */
+    public AppComponent build() {
+      if (appModule == null) {
+        this.appModule = new AppModule();
+      }
+      if (dataModule == null) {
+        throw new IllegalStateException(DataModule.class.getCanonicalName() + " must be set");
+      }
+      return new DaggerAppComponent(this);
+    }
+
+    /**
+     * A null module is rejected here with NullPointerException rather than at build time.
+     */
+    public Builder appModule(AppModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
+      return this;
+    }
+
+    public Builder dataModule(DataModule dataModule) {
+      this.dataModule = Preconditions.checkNotNull(dataModule);
+      return this;
+    }
+  }
+}

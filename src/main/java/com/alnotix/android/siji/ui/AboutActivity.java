@@ -1,0 +1,38 @@
+package com.alnotix.android.siji.ui;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.alnotix.android.siji.R;
+
+/**
+ * Shows a fixed version label; it is not read from the package info.
+ */
+public class AboutActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_about);
+
+        TextView versionView = (TextView) findViewById(R.id.about_version);
+        versionView.setText("V2.4");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        com.h.a.c_2.a(getClass().getSimpleName());
+        com.h.a.c_2.b(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Mirrors the two calls in onResume with the same page name, so each resume is paired with
+        // a pause.
+        com.h.a.c_2.b(getClass().getSimpleName());
+        com.h.a.c_2.a(this);
+    }
+}

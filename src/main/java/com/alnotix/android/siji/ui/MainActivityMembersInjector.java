@@ -1,0 +1,85 @@
+package com.alnotix.android.siji.ui;
+
+import android.content.SharedPreferences;
+
+import com.alnotix.android.common.net.AccountService;
+import com.alnotix.android.common.net.ApiService;
+
+import dagger.MembersInjector;
+
+import java.util.Map;
+
+import javax.inject.Provider;
+
+/**
+ * Maps providers onto differently named MainActivity fields. SharedPreferences goes to
+ * preferences, AccountService to memberStore, ApiService to api, and the Integer-to-String map to
+ * cityNames.
+ */
+public final class MainActivityMembersInjector
+    implements MembersInjector<MainActivity> {
+
+  private final Provider<SharedPreferences> sharedPreferencesProvider;
+  private final Provider<AccountService> sessionProvider;
+  private final Provider<ApiService> apiServiceProvider;
+  private final Provider<Map<Integer, String>> cityNamesProvider;
+
+  public MainActivityMembersInjector(
+      Provider<SharedPreferences> sharedPreferencesProvider,
+      Provider<AccountService> sessionProvider,
+      Provider<ApiService> apiServiceProvider,
+      Provider<Map<Integer, String>> cityNamesProvider) {
+    // The asserts run only with assertions enabled. Otherwise a null provider fails at get()
+    // during injection.
+    assert sharedPreferencesProvider != null;
+    this.sharedPreferencesProvider = sharedPreferencesProvider;
+    assert sessionProvider != null;
+    this.sessionProvider = sessionProvider;
+    assert apiServiceProvider != null;
+    this.apiServiceProvider = apiServiceProvider;
+    assert cityNamesProvider != null;
+    this.cityNamesProvider = cityNamesProvider;
+  }
+
+  public static MembersInjector<MainActivity> create(
+      Provider<SharedPreferences> sharedPreferencesProvider,
+      Provider<AccountService> sessionProvider,
+      Provider<ApiService> apiServiceProvider,
+      Provider<Map<Integer, String>> cityNamesProvider) {
+    return new MainActivityMembersInjector(
+        sharedPreferencesProvider, sessionProvider, apiServiceProvider, cityNamesProvider);
+  }
+
+  @Override
+  public void injectMembers(MainActivity instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Each provider is asked once per injection, in field order. The static injectors below set
+    // one field each and skip the null check.
+    instance.preferences = sharedPreferencesProvider.get();
+    instance.memberStore = sessionProvider.get();
+    instance.api = apiServiceProvider.get();
+    instance.cityNames = cityNamesProvider.get();
+  }
+
+  public static void injectSharedPreferences(
+      MainActivity instance, Provider<SharedPreferences> sharedPreferencesProvider) {
+    instance.preferences = sharedPreferencesProvider.get();
+  }
+
+  public static void injectSession(
+      MainActivity instance, Provider<AccountService> sessionProvider) {
+    instance.memberStore = sessionProvider.get();
+  }
+
+  public static void injectApiService(
+      MainActivity instance, Provider<ApiService> apiServiceProvider) {
+    instance.api = apiServiceProvider.get();
+  }
+
+  public static void injectCityNames(
+      MainActivity instance, Provider<Map<Integer, String>> cityNamesProvider) {
+    instance.cityNames = cityNamesProvider.get();
+  }
+}

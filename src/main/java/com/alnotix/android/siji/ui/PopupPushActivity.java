@@ -1,0 +1,69 @@
+package com.alnotix.android.siji.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.sdk.android.push.AndroidPopupActivity;
+import com.alnotix.android.common.net.ApiService;
+import com.alnotix.android.siji.SijiApplication;
+
+import f.n;
+
+import java.util.Map;
+
+import javax.inject.Inject;
+
+/**
+ * Opened for an Aliyun system notification. It reports OPENED, then hands off to MainActivity.
+ */
+public class PopupPushActivity extends AndroidPopupActivity {
+
+    @Inject
+    protected ApiService messageService;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Injection runs before onSysNoticeOpened, which uses messageService.
+        SijiApplication.getInstance2().getSijiComponent().inject(this);
+    }
+
+    @Override
+    protected void onSysNoticeOpened(String title, String summary, Map<String, String> extraMap) {
+        String id = extraMap.get("id");
+        try {
+            // If the id is missing or not a number, the exception is caught; nothing is sent and
+            // MainActivity is not started from here.
+            Long jiuyuanId = Long.valueOf(id);
+            messageService.notifyJiuyuan(jiuyuanId, "OPENED")
+                    .d(f.i.c_2.c())
+                    .a(f.a.b.a_2.a())
+                    .b(new n<Void>() {
+                                   @Override
+                                   public void onCompleted() {
+                                   }
+
+                                   @Override
+                                   public void onError(Throwable e) {
+                                       // MainActivity opens even if the report fails, so the user
+                                       // isn't left on this screen.
+                                       startActivity(new Intent(PopupPushActivity.this, MainActivity.class));
+                                       finish();
+                                   }
+
+                                   @Override
+                                   public void onNext(Void result) {
+                                       onSuccess(result);
+                                   }
+
+                                   public void onSuccess(Void result) {
+                                       startActivity(new Intent(PopupPushActivity.this, MainActivity.class));
+                                       finish();
+                                   }
+                               }
+                    );
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+}
