@@ -19,13 +19,15 @@ import com.joanzapata.iconify.Iconify;
 import com.joanzapata.iconify.fonts.MaterialModule;
 import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
+import javax.inject.Inject;
+
 public abstract class CommonApplication extends Application {
 
     private static final String TAG = CommonApplication.class.getSimpleName();
 
     private static CommonApplication instance;
     protected AppComponent appComponent;
-    @javax.b.a_2
+    @Inject
     protected SharedPreferences preferences;
 
     private String userId;
@@ -84,7 +86,7 @@ public abstract class CommonApplication extends Application {
         return appComponent;
     }
 
-    public String getUserId() {
+    public String getSessionUserId() {
         return userId;
     }
 
@@ -92,7 +94,7 @@ public abstract class CommonApplication extends Application {
         this.userId = userId;
     }
 
-    public String getDeviceId() {
+    public String getPushDeviceId() {
         return deviceId;
     }
 

@@ -146,7 +146,7 @@ public class NetworkModule {
                         // interceptor sends it as the bearer credential.
                         session.setUserId(accessToken.getAccessToken());
 
-                        return response.request().newBuilder().b("Authorization", accessToken.getTokenType() + " " + accessToken.getAccessToken()).build();
+                        return response.request().newBuilder().header("Authorization", accessToken.getTokenType() + " " + accessToken.getAccessToken()).build();
                     }
                 }
                 // Clearing it makes the auth interceptor reload from prefs on the next request.
@@ -176,7 +176,7 @@ public class NetworkModule {
 
                 if (!AppUtils.isNetworkAvailable(session)) {
                     request = request.newBuilder()
-                            .cacheControl(CacheControl.b)
+                            .cacheControl(CacheControl.FORCE_CACHE)
                             .build();
                 }
                 return chain.proceed(request);
@@ -189,19 +189,19 @@ public class NetworkModule {
 
                 // Loads the stored access token when the session has none, for example after a
                 // restart or after the authenticator cleared it.
-                if (TextUtils.isEmpty(session.getUserId())) {
+                if (TextUtils.isEmpty(session.getSessionUserId())) {
                     String accessToken = prefs.getString("accessToken", null);
                     session.setUserId(accessToken);
                 }
                 Response response;
                 // Still empty means there is no token at all, and the request goes out without
                 // Authorization or Version headers.
-                if (TextUtils.isEmpty(session.getUserId())) {
+                if (TextUtils.isEmpty(session.getSessionUserId())) {
                     response = chain.proceed(request);
                 } else {
                     response = chain.proceed(request.newBuilder()
-                            .a("Authorization", "Bearer " + session.getUserId())
-                            .a("Version", String.valueOf(DriverState.getRetryCount()))
+                            .addHeader("Authorization", "Bearer " + session.getSessionUserId())
+                            .addHeader("Version", String.valueOf(DriverState.getRetryCount()))
                             .build());
                 }
                 int maxAge = 60; // read from cache for 60 seconds even if there is internet connection
@@ -209,25 +209,25 @@ public class NetworkModule {
                 int maxStale = 60 * 60 * 24 * 28; // tolerate 4-weeks stale
                 return AppUtils.isNetworkAvailable(session) ?
                         response.newBuilder()
-                                .a("Cache-Control", "public, max-age=" + maxAge)
-                                .b("Pragma")
-                                .b("Cache-Control")
+                                .header("Cache-Control", "public, max-age=" + maxAge)
+                                .removeHeader("Pragma")
+                                .removeHeader("Cache-Control")
                                 .build()
-                        : response.newBuilder().a("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                        .b("Pragma")
-                        .b("Cache-Control")
+                        : response.newBuilder().header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                        .removeHeader("Pragma")
+                        .removeHeader("Cache-Control")
                         .build();
 
             }
         };
         return new OkHttpClient.Builder()
-                .b(1, TimeUnit.MINUTES)
-                .a(1, TimeUnit.MINUTES)
+                .readTimeout(1, TimeUnit.MINUTES)
+                .connectTimeout(1, TimeUnit.MINUTES)
                 .dns(dns)
-                .a(auth)
+                .authenticator(auth)
                 .cache(cache)
-                .a(rewriteCacheControlInterceptor)
-                .b(authInterceptor)
+                .addInterceptor(rewriteCacheControlInterceptor)
+                .addNetworkInterceptor(authInterceptor)
                 .build();
 
     }

@@ -21,18 +21,23 @@ import com.alnotix.android.common.model.Site;
 import com.alnotix.android.common.ui.UpdateDialogFragment;
 import com.alnotix.android.common.util.AppUtils;
 
-import f.h_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@javax.b.f_2
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
 public class AccountService {
   private static final String TAG = AccountService.class.getSimpleName();
 
-  @javax.b.a_2
+  @Inject
   protected SharedPreferences preferences;
-  @javax.b.a_2
+  @Inject
   protected ApiService apiService;
 
   private Member currentMember;
@@ -51,7 +56,7 @@ public class AccountService {
     void onResult(boolean success);
   }
 
-  @javax.b.a_2
+  @Inject
   public AccountService() {
   }
 
@@ -78,9 +83,9 @@ public class AccountService {
     }
     apiService.requestPasswordToken(DriverState.getDriverId(), DriverState.getCity(),
         userName, password, scope)
-        .d(f.i.c_2.c())
-        .a(f.a.b.a_2.a())
-        .b(new h_2<AccessToken>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<AccessToken>() {
           @Override
           public void onCompleted() {
             if (AppUtils.isMobileNumber(userName)) {
@@ -105,9 +110,9 @@ public class AccountService {
                 callback.onResult(true);
               }
             } else {
-              apiService.getCurrentMember().d(f.i.c_2.c())
-                  .a(f.a.b.a_2.a())
-                  .b(new h_2<Member>() {
+              apiService.getCurrentMember().subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(new Subscriber<Member>() {
                     public void saveMember(Member member) {
                       setCurrentMember(member);
                       if (callback != null) {
@@ -169,9 +174,9 @@ public class AccountService {
   public void changePassword(final View view, final String newPassword) {
     currentMember.setPassword(newPassword);
 
-    apiService.updateMember(currentMember).d(f.i.c_2.c())
-        .a(f.a.b.a_2.a())
-        .b(new h_2<Void>() {
+    apiService.updateMember(currentMember).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<Void>() {
           public void onPasswordChanged(Void aVoid) {
             changingPassword = false;
             SharedPreferences.Editor editor = preferences.edit();
@@ -208,9 +213,9 @@ public class AccountService {
           }
           siteConfigs.put(site, carConfig);
           apiService.getCarParams()
-              .d(f.i.c_2.c())
-              .a(f.a.b.a_2.a())
-              .b(new h_2<Map<String, Object>>() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Subscriber<Map<String, Object>>() {
                 public void onSiteConfig(Map<String, Object> config) {
                   carConfig.putAll(config);
                   if (carConfig == null || activity == null) {
@@ -245,9 +250,9 @@ public class AccountService {
           }
           siteConfigs.put(site, jiuyuanConfig);
           apiService.getJiuyuanParams()
-              .d(f.i.c_2.c())
-              .a(f.a.b.a_2.a())
-              .b(new h_2<Map<String, Object>>() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Subscriber<Map<String, Object>>() {
                 public void onSiteConfig(Map<String, Object> config) {
                   jiuyuanConfig.putAll(config);
                 }
@@ -274,9 +279,9 @@ public class AccountService {
           }
           siteConfigs.put(site, dajianConfig);
           apiService.getDajianParams()
-              .d(f.i.c_2.c())
-              .a(f.a.b.a_2.a())
-              .b(new h_2<Map<String, Object>>() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Subscriber<Map<String, Object>>() {
                 public void onSiteConfig(Map<String, Object> config) {
                   dajianConfig.putAll(config);
                 }

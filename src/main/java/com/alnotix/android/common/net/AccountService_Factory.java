@@ -1,28 +1,28 @@
 package com.alnotix.android.common.net;
 
-import b.f_2;
-import b.a.e_2;
-import b.a.j;
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+import dagger.internal.MembersInjectors;
 
-public final class AccountService_Factory implements e_2 {
-  private final f_2<AccountService> membersInjector;
+public final class AccountService_Factory implements Factory {
+  private final MembersInjector<AccountService> membersInjector;
 
   @Override  
-  public Object b() {  
+  public Object get() {  
     return newInstance();
   }
 
-  public AccountService_Factory(f_2<AccountService> membersInjector) {  
+  public AccountService_Factory(MembersInjector<AccountService> membersInjector) {  
     assert membersInjector != null;
     this.membersInjector = membersInjector;
   }
 
   public AccountService newInstance() {  
-    return j.a(
+    return MembersInjectors.injectMembers(
         membersInjector, new AccountService());
   }
 
-  public static e_2<AccountService> create(f_2<AccountService> membersInjector) {  
+  public static Factory<AccountService> create(MembersInjector<AccountService> membersInjector) {  
       return new AccountService_Factory(membersInjector);
   }
 }

@@ -2,38 +2,38 @@ package com.alnotix.android.common.net;
 
 import android.content.SharedPreferences;
 
-import b.f_2;
-import javax.b.c_2;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
-public final class AccountService_MembersInjector implements f_2<AccountService> {
-  private final c_2<SharedPreferences> preferencesProvider;
-  private final c_2<ApiService> apiServiceProvider;
+public final class AccountService_MembersInjector implements MembersInjector<AccountService> {
+  private final Provider<SharedPreferences> preferencesProvider;
+  private final Provider<ApiService> apiServiceProvider;
 
-  public AccountService_MembersInjector(c_2<SharedPreferences> preferencesProvider, c_2<ApiService> apiServiceProvider) {  
+  public AccountService_MembersInjector(Provider<SharedPreferences> preferencesProvider, Provider<ApiService> apiServiceProvider) {  
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
     assert apiServiceProvider != null;
     this.apiServiceProvider = apiServiceProvider;
   }
 
-  public static f_2<AccountService> create(c_2<SharedPreferences> preferencesProvider, c_2<ApiService> apiServiceProvider) {  
+  public static MembersInjector<AccountService> create(Provider<SharedPreferences> preferencesProvider, Provider<ApiService> apiServiceProvider) {  
       return new AccountService_MembersInjector(preferencesProvider, apiServiceProvider);
   }
 
   @Override
-  public void a(AccountService instance) {  
+  public void injectMembers(AccountService instance) {  
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.preferences = preferencesProvider.b();
-    instance.apiService = apiServiceProvider.b();
+    instance.preferences = preferencesProvider.get();
+    instance.apiService = apiServiceProvider.get();
   }
 
-  public static void injectPreferences(AccountService instance, c_2<SharedPreferences> preferencesProvider) {  
-    instance.preferences = preferencesProvider.b();
+  public static void injectPreferences(AccountService instance, Provider<SharedPreferences> preferencesProvider) {  
+    instance.preferences = preferencesProvider.get();
   }
 
-  public static void injectApiService(AccountService instance, c_2<ApiService> apiServiceProvider) {  
-    instance.apiService = apiServiceProvider.b();
+  public static void injectApiService(AccountService instance, Provider<ApiService> apiServiceProvider) {  
+    instance.apiService = apiServiceProvider.get();
   }
 }

@@ -12,6 +12,7 @@ import com.alnotix.android.common.model.Driver;
 import com.alnotix.android.common.model.Id;
 import com.alnotix.android.common.model.Invoice;
 import com.alnotix.android.common.model.Jiuyuan;
+import com.alnotix.android.common.model.JiuyuanCancellation;
 import com.alnotix.android.common.model.JiuyuanOrder;
 import com.alnotix.android.common.model.Member;
 import com.alnotix.android.common.model.Offer;
@@ -26,10 +27,10 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
-import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -214,6 +215,12 @@ public interface ApiService {
     @GET("/rest/v1/jiuyuans/{id}/notification/{action}")
     Observable<Void> notifyJiuyuan(@Path("id") Long id, @Path("action") String action);
 
+    @GET("/rest/v1/jiuyuans/{id}/service-fee")
+    Observable<Float> getServiceFee(@Path("id") Long id);
+
+    @POST("/rest/v1/jiuyuans/cancellation")
+    Observable<Id> cancelJiuyuan(@Body JiuyuanCancellation cancellation);
+
     @GET("/rest/v1/jiuyuans/params")
     Observable<Map<String, Object>> getJiuyuanParams();
 
@@ -255,7 +262,7 @@ public interface ApiService {
     @POST("/rest/v1/offers")
     Observable<Id> createOffer(@Body Offer offer);
 
-    @DELETE("/rest/v1/offers")
+    @HTTP(method = "DELETE", path = "/rest/v1/offers", hasBody = true)
     Observable<Void> deleteOffer(@Body Offer offer);
 
 }

@@ -1,28 +1,23 @@
 package com.alnotix.android.common.net;
 
-import com.c.a.j;
-import com.c.a.k;
-import com.c.a.l;
-import com.c.a.p;
-import com.c.a.r;
-import com.c.a.s;
-import com.c.a.t;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.Date;
 
-public class DateAdapter implements k, t<Date> {
-  @Override
-  public Object b(l jo, Type type, j jsonDeserializationContext) throws p {
-    return deserialize(jo, type, jsonDeserializationContext);
-  }
-
-  public Date deserialize(l jo, Type type, j jsonDeserializationContext) throws p {
-    return new Date(jo.v().i());
+public class DateAdapter implements JsonDeserializer<Date>, JsonSerializer<Date> {
+  public Date deserialize(JsonElement jo, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
+    return new Date(jo.getAsJsonPrimitive().getAsLong());
   }
 
 
-  public l a(Date src, Type typeOfSrc, s context) {
-    return new r(String.valueOf(src.getTime()));
+  public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+    return new JsonPrimitive(String.valueOf(src.getTime()));
   }
 }

@@ -17,6 +17,7 @@ import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.alnotix.android.common.DriverState;
+import com.alnotix.android.common.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,8 +33,6 @@ import javax.inject.Singleton;
 @Singleton
 public class OssImageStore {
 
-    private static final String ossEndpoint = "https://oss-cn-hangzhou.aliyuncs.com";
-    private static final String imageEndpoint = "https://img-cn-hangzhou.aliyuncs.com";
     private static final int CHUNK_SIZE = 256 * 1024;
 
     private String callbackUrl;
@@ -50,10 +49,10 @@ public class OssImageStore {
         conf.setMaxConcurrentRequest(5); // max concurrent requests
         conf.setMaxErrorRetry(2); // max retries
 
-        this.ossClient = new OSSClient(context, ossEndpoint, credentialProvider, conf);
+        this.ossClient = new OSSClient(context, context.getString(R.string.oss_endpoint), credentialProvider, conf);
         // Downloads go through the image endpoint and uploads through the OSS endpoint; both
         // address the same bucket.
-        this.imageClient = new OSSClient(context, imageEndpoint, credentialProvider, conf);
+        this.imageClient = new OSSClient(context, context.getString(R.string.oss_image_endpoint), credentialProvider, conf);
         // The bucket name is the environment value read once here, so later changes to it are not
         // picked up.
         this.bucket = DriverState.getEnvironment();

@@ -68,7 +68,7 @@ public class NearbyService extends Service implements AMapLocationListener {
         locationClient = new AMapLocationClient(getApplicationContext());
         locationOptions = new AMapLocationClientOption();
         locationOptions.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationClient.a(this);
+        locationClient.setLocationListener(this);
 
         Intent locationIntent = new Intent();
         locationIntent.setAction("LOCATION");
@@ -89,11 +89,11 @@ public class NearbyService extends Service implements AMapLocationListener {
 
     @Override
     public void onDestroy() {
-        nearbyClient.c();
+        nearbyClient.destroy();
         super.onDestroy();
         // 销毁定位客户端，之后不能继续使用
         if (locationClient != null) {
-            locationClient.h();
+            locationClient.onDestroy();
             locationClient = null;
             locationOptions = null;
         }
@@ -154,28 +154,28 @@ public class NearbyService extends Service implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation loc) {
-        locationClient.b();
+        locationClient.stopLocation();
         UploadInfo nearbyInfo = new UploadInfo();
-        nearbyInfo.a(0);
-        nearbyInfo.a(new LatLonPoint(loc.getLatitude(),
+        nearbyInfo.setCoordType(0);
+        nearbyInfo.setPoint(new LatLonPoint(loc.getLatitude(),
                 loc.getLongitude()));
-        nearbyInfo.a(driverId.toString());
+        nearbyInfo.setUserID(driverId.toString());
         Log.d(TAG, "Uploaded nearby info, the driver id: " + driverId);
         // 同时上传到我们服务器和高德；只有登陆后才上传！
         if (DriverState.isAutoLogin() && driverId != null && driverId > 0) {
-            Log.d(TAG, "Uploaded nearby info to amap: " + loc.g());
-            nearbyClient.a(nearbyInfo);
+            Log.d(TAG, "Uploaded nearby info to amap: " + loc.getAddress());
+            nearbyClient.uploadNearbyInfo(nearbyInfo);
         }
 
-        EventBus.INSTANCE.post(new Wrapper<String>(loc.j() + loc.m()));
-        if (CommonApplication.getInstance().getUserId() != null) {
+        EventBus.INSTANCE.post(new Wrapper(loc.getCity() + loc.getDistrict()));
+        if (CommonApplication.getInstance().getSessionUserId() != null) {
             try {
-                Log.d(TAG, "Uploaded address info to ehy server: " + loc.g());
+                Log.d(TAG, "Uploaded address info to ehy server: " + loc.getAddress());
                 // An empty value gives a null battery. A non-numeric value throws
                 // NumberFormatException, which is caught below, and the report is skipped.
-                Integer battery = TextUtils.isEmpty(loc.l()) ? null : Integer.valueOf(loc.l());
+                Integer battery = TextUtils.isEmpty(loc.getAdCode()) ? null : Integer.valueOf(loc.getAdCode());
                 // The position is sent longitude first, for example "121.47,31.23".
-                locationService.reportDriverLocation(battery, loc.g(),
+                locationService.reportDriverLocation(battery, loc.getAddress(),
                         loc.getLongitude() + "," + loc.getLatitude())
                         .enqueue(new Callback<Void>() {
                             @Override
@@ -207,7 +207,7 @@ public class NearbyService extends Service implements AMapLocationListener {
                 // here.
                 if (locationClient != null) {
                     Log.d(TAG, "Start location service");
-                    locationClient.a();
+                    locationClient.startLocation();
                 }
             }
         }

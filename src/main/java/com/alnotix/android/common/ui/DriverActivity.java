@@ -23,9 +23,11 @@ import com.alnotix.android.common.model.Driver;
 import com.alnotix.android.common.model.DriverType;
 import com.alnotix.android.common.model.JiuyuanType;
 import com.alnotix.android.common.util.AppUtils;
+import com.umeng.analytics.MobclickAgent;
 
-import f.h_2;
-import f.n;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.HashSet;
 
@@ -113,15 +115,15 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        com.h.a.c_2.a(this.getClass().getSimpleName());
-        com.h.a.c_2.b(this);
+        MobclickAgent.onPageStart(this.getClass().getSimpleName());
+        MobclickAgent.onResume(this);
 
         // Every resume replaces the driver with the server copy. Boxes for returned types get
         // checked; none are cleared.
         driverService.getDriver()
-                .d(f.i.c_2.c())
-                .a(f.a.b.a_2.a())
-                .b(new n<Driver>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Driver>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -194,8 +196,8 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        com.h.a.c_2.b(this.getClass().getSimpleName());
-        com.h.a.c_2.a(this);
+        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -225,9 +227,9 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
             }
-            com.b.a.a.g.a(this, new com.b.a.a.c_2() {
+            com.alnotix.android.keyboard.PlateKeyboardPopup.showPlateKeyboard(this, new com.alnotix.android.keyboard.PlateListener() {
                 @Override
-                public void a(String carNumber) {
+                public void onPlateConfirmed(String carNumber) {
                     carNumberView.setText(carNumber);
                 }
             });
@@ -261,9 +263,9 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
             // the screen.
             AppUtils.crossFadeViews(this, authFormView, authProgressView, true);
             driverService.createDriver(driver)
-                    .d(f.i.c_2.c())
-                    .a(f.a.b.a_2.a())
-                    .b(new h_2<Void>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Void>() {
                         @Override
                         public void onCompleted() {
                         }

@@ -21,7 +21,9 @@ import com.alnotix.android.common.net.ApiService;
 import com.alnotix.android.common.model.Driver;
 import com.alnotix.android.common.model.DriverType;
 
-import f.n;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import javax.inject.Inject;
 
@@ -107,9 +109,9 @@ public class LicenseActivity extends AppCompatActivity implements LicenseFragmen
 
         // Refetched on every resume, so returning from DriverActivity shows the updated data.
         driverService.getDriver()
-                .d(f.i.c_2.c())
-                .a(f.a.b.a_2.a())
-                .b(new n<Driver>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Driver>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -190,9 +192,9 @@ public class LicenseActivity extends AppCompatActivity implements LicenseFragmen
                 && truckFrontFragment.isReady()) {
 
             driverService.updateDriver(driver)
-                    .d(f.i.c_2.c())
-                    .a(f.a.b.a_2.a())
-                    .b(new n<Void>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Void>() {
                         @Override
                         public void onCompleted() {
                         }

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * LicenseFragment 的运行时权限申请与回调处理
  */
@@ -39,7 +41,7 @@ final class LicensePermissions {
      */
     static void requestStoragePermission(LicenseFragment fragment) {
         // When the permissions are already held, it acts at once with no prompt.
-        if (e.a.h.a((Context) fragment.getActivity(), STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), STORAGE_PERMISSIONS)) {
             fragment.pickFromStorage();
         } else {
             // Fragment.requestPermissions sends the answer to the fragment's
@@ -54,7 +56,7 @@ final class LicensePermissions {
      * @param fragment LicenseFragment
      */
     static void requestCameraStoragePermission(LicenseFragment fragment) {
-        if (e.a.h.a((Context) fragment.getActivity(), CAMERA_STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), CAMERA_STORAGE_PERMISSIONS)) {
             fragment.takePhoto();
         } else {
             fragment.requestPermissions(CAMERA_STORAGE_PERMISSIONS, CAMERA_REQUEST_CODE);
@@ -75,18 +77,18 @@ final class LicensePermissions {
             case STORAGE_REQUEST_CODE:
                 // On denial nothing happens; pickFromStorage is simply not called and no message
                 // is shown.
-                if ((e.a.h.a(fragment.getActivity()) >= Build.VERSION_CODES.M
-                        || e.a.h.a((Context) fragment.getActivity(), STORAGE_PERMISSIONS))
-                        && e.a.h.a(grantResults)) {
+                if ((fragment.getActivity().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M
+                        || PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), STORAGE_PERMISSIONS))
+                        && PermissionUtils.verifyPermissions(grantResults)) {
                     // Storage permission granted
                     fragment.pickFromStorage();
                 }
                 break;
             case CAMERA_REQUEST_CODE:
                 // Same rule as the storage case. Denial leaves takePhoto uncalled.
-                if ((e.a.h.a(fragment.getActivity()) >= Build.VERSION_CODES.M
-                        || e.a.h.a((Context) fragment.getActivity(), CAMERA_STORAGE_PERMISSIONS))
-                        && e.a.h.a(grantResults)) {
+                if ((fragment.getActivity().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M
+                        || PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), CAMERA_STORAGE_PERMISSIONS))
+                        && PermissionUtils.verifyPermissions(grantResults)) {
                     // Camera & External Storage permission granted
                     fragment.takePhoto();
                 }

@@ -7,13 +7,15 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
-import com.example.android.common.R;
+import com.alnotix.android.common.R;
+import com.umeng.analytics.MobclickAgent;
 
-import g.c0;
-import g.z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Screen that shows the privacy text loaded over HTTP, with a progress view that is hidden once
@@ -27,9 +29,9 @@ public class PrivacyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBar actionBar = r();
-        actionBar.d(true);
-        actionBar.j(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         setContentView(R.layout.activity_user_agreement);
 
@@ -51,19 +53,19 @@ public class PrivacyActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        c.l.a.d_2.a(PrivacyActivity.class.getSimpleName());
-        c.l.a.d_2.c(this);
+        MobclickAgent.onPageEnd(PrivacyActivity.class.getSimpleName());
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c.l.a.d_2.a(PrivacyActivity.class.getSimpleName());
-        c.l.a.d_2.d(this);
+        MobclickAgent.onPageStart(PrivacyActivity.class.getSimpleName());
+        MobclickAgent.onResume(this);
     }
 
     public void readWebpage(View view) {
-        new WebpageLoadTask().execute("http://www.app.example/commons/privacy.inc");
+        new WebpageLoadTask().execute(getString(R.string.privacy_url));
     }
 
     /**
@@ -75,11 +77,11 @@ public class PrivacyActivity extends AppCompatActivity {
 
             // Returns the body of the first URL that loads; failures fall through to the next one
             for (String url : urls) {
-                z client = new z();
-                c0 request = new c0.a_2().b(url).a();
-                g.e_2 call = client.a(request);
+                OkHttpClient client = new OkHttpClient();
+                Request request = new Request.Builder().url(url).build();
+                Call call = client.newCall(request);
                 try {
-                    return call.execute().u().string();
+                    return call.execute().body().string();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

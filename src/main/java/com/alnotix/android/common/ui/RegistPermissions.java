@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * RegistActivity 的运行时权限申请与回调处理
  */
@@ -28,7 +30,7 @@ final class RegistPermissions {
      */
     static void requestPhoneStatePermission(RegistActivity activity) {
         // When the permission is already held, it registers at once with no prompt.
-        if (e.a.h.a((Context) activity, PHONE_STATE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, PHONE_STATE_PERMISSIONS)) {
             activity.register();
         } else {
             // The answer arrives in RegistActivity's onRequestPermissionsResult, which has to pass
@@ -51,9 +53,9 @@ final class RegistPermissions {
         switch (requestCode) {
             case READ_PHONE_STATE_REQUEST_CODE:
                 // On denial register is not called and no message is shown.
-                if ((e.a.h.a(activity) >= Build.VERSION_CODES.M
-                        || e.a.h.a((Context) activity, PHONE_STATE_PERMISSIONS))
-                        && e.a.h.a(grantResults)) {
+                if ((activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M
+                        || PermissionUtils.hasSelfPermissions((Context) activity, PHONE_STATE_PERMISSIONS))
+                        && PermissionUtils.verifyPermissions(grantResults)) {
                     // READ_PHONE_STATE permission granted
                     activity.register();
                 }

@@ -12,8 +12,11 @@ import android.widget.TextView;
 
 import com.alnotix.android.common.R;
 
-import c.ab;
-import c.y;
+import com.umeng.analytics.MobclickAgent;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * 用户使用条款和免责声明
@@ -46,16 +49,16 @@ public class UserAgreementActivity extends AppCompatActivity{
     @Override
     public void onResume() {
         super.onResume();
-        com.h.a.c_2.a(getClass().getSimpleName());
-        com.h.a.c_2.b(this);
+        MobclickAgent.onPageStart(getClass().getSimpleName());
+        MobclickAgent.onResume(this);
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.h.a.c_2.b(getClass().getSimpleName());
-        com.h.a.c_2.a(this);
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -73,7 +76,7 @@ public class UserAgreementActivity extends AppCompatActivity{
     public void readWebpage(View view) {
         LoadPageTask task = new LoadPageTask();
         // Only one address is given here; fetchPage can take several and tries them in order.
-        task.execute(new String[]{"https://www.freight-portal.example/commons/user-agreement.inc"});
+        task.execute(new String[]{getString(R.string.user_agreement_url)});
     }
 
     /**
@@ -99,14 +102,14 @@ public class UserAgreementActivity extends AppCompatActivity{
         protected String fetchPage(String... params) {
             String content = "";
             for (String url : params) {
-                y client = new y();
-                c.e_2 call = client.a(new ab.a_2()
-                        .a(url)
-                        .d());
+                OkHttpClient client = new OkHttpClient();
+                Call call = client.newCall(new Request.Builder()
+                        .url(url)
+                        .build());
                 try {
                     // Any exception here, from the request or from reading the body, moves on to
                     // the next address. The first success stops the loop.
-                    content = call.b().h().string();
+                    content = call.execute().body().string();
                     break;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -14,7 +14,7 @@ import com.alnotix.android.common.net.ApiService;
 import com.alnotix.android.common.net.EventBus;
 import com.alnotix.android.siji.SijiApplication;
 
-import f.n;
+import rx.Subscriber;
 
 import java.util.Map;
 
@@ -59,7 +59,7 @@ public class AliMessageReceiver extends MessageReceiver {
     public void onReceive(Context context, Intent intent) {
         // Injection runs on every broadcast and must come before super.onReceive, because the
         // callbacks reached from there call reportEvent, which uses messageService.
-        SijiApplication.getInstance2().getSijiComponent().inject(this);
+        SijiApplication.getInstance2().getSijiComponent().injectAliMessageReceiver(this);
 
         String action = intent.getAction();
         if (!StringUtil.isEmpty(action)) {
@@ -120,9 +120,9 @@ public class AliMessageReceiver extends MessageReceiver {
         try {
             Long jiuyuanId = Long.valueOf(id);
             messageService.notifyJiuyuan(jiuyuanId, event)
-                    .d(f.i.c_2.c())
-                    .a(f.a.b.a_2.a())
-                    .b(new n<Void>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Void>() {
                                    @Override
                                    public void onCompleted() {
                                    }

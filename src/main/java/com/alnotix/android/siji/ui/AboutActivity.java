@@ -23,8 +23,8 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        com.h.a.c_2.a(getClass().getSimpleName());
-        com.h.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart(getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class AboutActivity extends AppCompatActivity {
         super.onPause();
         // Mirrors the two calls in onResume with the same page name, so each resume is paired with
         // a pause.
-        com.h.a.c_2.b(getClass().getSimpleName());
-        com.h.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 }

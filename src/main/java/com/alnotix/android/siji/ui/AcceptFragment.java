@@ -8,20 +8,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.alnotix.android.common.model.Driver;
 import com.alnotix.android.common.model.Jiuyuan;
+import com.alnotix.android.common.net.ApiService;
 import com.alnotix.android.siji.R;
 import com.alnotix.android.siji.SijiApplication;
 import com.alnotix.android.siji.util.RateCalculator;
-import com.example.android.common.api.JiuyuanApi;
 
-import e.b.a_2;
+import javax.inject.Inject;
 
 /**
  * Dialog for taking an order. It shows the order value, the service fee, the net income, and the
@@ -33,19 +33,19 @@ public class AcceptFragment extends DialogFragment {
     private Jiuyuan jiuyuanOrder;
     private float serviceFee;
 
-    @a_2
-    protected JiuyuanApi feeService;
-    @a_2
+    @Inject
+    protected ApiService feeService;
+    @Inject
     protected RateCalculator rateCalculator;
-    @BindView(R.id.order_value)
+    @Bind(R.id.order_value)
     protected TextView orderValueView;
-    @BindView(R.id.net_income)
+    @Bind(R.id.net_income)
     protected TextView netIncomeView;
-    @BindView(R.id.service_fee)
+    @Bind(R.id.service_fee)
     protected TextView serviceFeeView;
-    @BindView(R.id.driver_rate)
+    @Bind(R.id.driver_rate)
     protected TextView driverRateView;
-    @BindView(R.id.new_rate)
+    @Bind(R.id.new_rate)
     protected TextView newRateView;
 
     public interface OnAcceptListener {
@@ -95,8 +95,8 @@ public class AcceptFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Context conext) {
-        super.a(conext);
+    public void onAttach(Context conext) {
+        super.onAttach(conext);
         // Attaching to a host without OnAcceptListener throws, so the accept button always has a
         // listener to call.
         if (!(conext instanceof OnAcceptListener)) {
@@ -106,16 +106,17 @@ public class AcceptFragment extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle instanceState) {
-        super.c(instanceState);
-        // Fills feeService and rateCalculator, which n reads when it builds the dialog.
-        SijiApplication.getInstance().getAppComponent().inject(this);
+    public void onCreate(Bundle instanceState) {
+        super.onCreate(instanceState);
+        // Fills feeService and rateCalculator, which onCreateDialog reads when it builds the
+        // dialog.
+        SijiApplication.getInstance().getSijiComponent().injectAcceptFragment(this);
     }
 
     @Override
-    public Dialog n(Bundle bundle) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
-        View view = g().getLayoutInflater().inflate(R.layout.fragment_accept, null);
+    public Dialog onCreateDialog(Bundle bundle) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_accept, null);
         ButterKnife.bind(this, view);
 
         // Local estimate first, so the views still get a fee if the server call fails.
@@ -123,9 +124,9 @@ public class AcceptFragment extends DialogFragment {
         // A fee from the server replaces the estimate. The views update on either a result or an
         // error.
         feeService.getServiceFee(jiuyuanOrder.getId())
-                .d(k.x.c_2.g())
-                .a(k.p.e.a_2.b())
-                .a(new k.n<Float>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<Float>() {
                     @Override
                     public void onCompleted() {
 
@@ -144,28 +145,28 @@ public class AcceptFragment extends DialogFragment {
                     }
                 });
 
-        builder.b("我要抢单")
-                .b(view)
-                .c("抢单", new DialogInterface.OnClickListener() {
+        builder.setTitle("我要抢单")
+                .setView(view)
+                .setPositiveButton("抢单", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // listener is cleared in h0, so a click after that does nothing.
+                        // listener is cleared in onDetach, so a click after that does nothing.
                         if (listener != null) {
                             listener.onAccept();
                         }
                     }
-                }).a("先不抢", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("先不抢", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                H0().cancel();
+                getDialog().cancel();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 }

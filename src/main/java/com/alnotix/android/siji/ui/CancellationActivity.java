@@ -6,23 +6,23 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alnotix.android.common.model.Driver;
 import com.alnotix.android.common.model.Id;
 import com.alnotix.android.common.model.JiuyuanCancellation;
+import com.alnotix.android.common.net.ApiService;
 import com.alnotix.android.siji.R;
 import com.alnotix.android.siji.SijiApplication;
 import com.alnotix.android.siji.util.RateCalculator;
-import com.example.android.common.api.JiuyuanApi;
-import com.google.android.material.snackbar.Snackbar;
 
-import e.b.a_2;
+import javax.inject.Inject;
 
 /**
  * Screen where a driver cancels an order and gives a reason. It shows the current counts and rate,
@@ -33,30 +33,30 @@ public class CancellationActivity extends AppCompatActivity {
     private Driver driver;
     private Long jiuyuanOrderId;
 
-    @a_2
+    @Inject
     protected RateCalculator rateCalculator;
-    @a_2
-    protected JiuyuanApi cancelService;
+    @Inject
+    protected ApiService cancelService;
 
-    @BindView(R.id.driver_total)
+    @Bind(R.id.driver_total)
     protected TextView driverTotalView;
-    @BindView(R.id.driver_nopay)
+    @Bind(R.id.driver_nopay)
     protected TextView driverNopayView;
-    @BindView(R.id.driver_rate)
+    @Bind(R.id.driver_rate)
     protected TextView driverRateView;
-    @BindView(R.id.new_rate)
+    @Bind(R.id.new_rate)
     protected TextView newRateView;
-    @BindView(R.id.cancellation)
+    @Bind(R.id.cancellation)
     protected TextView cancellationView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionBar actionBar = r();
-        actionBar.d(true);
-        actionBar.j(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         // Injection runs before onResume, which needs rateCalculator.
-        SijiApplication.getInstance().getAppComponent().inject(this);
+        SijiApplication.getInstance().getSijiComponent().injectCancellationActivity(this);
         setContentView(R.layout.activity_cancellation);
         ButterKnife.bind(this);
     }
@@ -81,7 +81,7 @@ public class CancellationActivity extends AppCompatActivity {
         // Without a logged-in driver the screen shows a message and closes before touching any
         // counts.
         if (driver == null) {
-            Snackbar.a(cancellationView, "司机未登录，不能取消定单！", 0).n();
+            Snackbar.make(cancellationView, "司机未登录，不能取消定单！", 0).show();
             finish();
             return;
         }
@@ -119,9 +119,9 @@ public class CancellationActivity extends AppCompatActivity {
             // On success the new id goes back to the caller and the screen closes. On error the
             // screen stays open.
             cancelService.cancelJiuyuan(cancellation)
-                    .d(k.x.c_2.g())
-                    .a(k.p.e.a_2.b())
-                    .a(new k.n<Id>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Subscriber<Id>() {
                         @Override
                         public void onCompleted() {
                         }

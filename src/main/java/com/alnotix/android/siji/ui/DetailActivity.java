@@ -21,10 +21,10 @@ import com.alnotix.android.common.net.ApiService;
 import com.alnotix.android.siji.R;
 import com.alnotix.android.siji.SijiApplication;
 import com.alnotix.android.siji.pay.AlipayManager;
-import com.alnotix.android.siji.pay.Callback2;
+import com.alnotix.android.siji.pay.PayCallback;
 import com.alnotix.android.siji.pay.PayResult;
 
-import f.n;
+import rx.Subscriber;
 
 import javax.inject.Inject;
 
@@ -32,7 +32,7 @@ import javax.inject.Inject;
  * Shows one order's details and its deposit, and starts the deposit payment through the wxApi
  * request.
  */
-public class DetailActivity extends AppCompatActivity implements Callback2 {
+public class DetailActivity extends AppCompatActivity implements PayCallback {
 
     @Inject
     protected ApiService messageService;
@@ -40,7 +40,7 @@ public class DetailActivity extends AppCompatActivity implements Callback2 {
     @Inject
     protected AlipayManager accountService;
 
-    protected com.g.a.a.h.a_2 wxApi;
+    protected com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 
     @Bind(R.id.jiuyuan_type)
     protected TextView jiuyuanTypeView;
@@ -92,8 +92,8 @@ public class DetailActivity extends AppCompatActivity implements Callback2 {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // wxApi is created before the layout exists because payNow depends on it.
-        wxApi = com.g.a.a.h.d_2.a(this, "YOUR_WECHAT_APP_ID");
-        SijiApplication.getInstance2().getSijiComponent().inject(this);
+        wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        SijiApplication.getInstance2().getSijiComponent().injectDetailActivity(this);
         setContentView(R.layout.activity_detail);
         // Must follow setContentView; the binder looks up views that the layout has to contain.
         ButterKnife.bind(this);
@@ -108,14 +108,14 @@ public class DetailActivity extends AppCompatActivity implements Callback2 {
     @Override
     public void onResume() {
         super.onResume();
-        com.h.a.c_2.a(getClass().getSimpleName());
-        com.h.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart(getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
         // 需要去获取开票信息
         messageService.getJiuyuanOrder(jiuyuan.getId())
-                .d(f.i.c_2.c())
-                .a(f.a.b.a_2.a())
-                .b(new n<JiuyuanOrder>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<JiuyuanOrder>() {
 
                     @Override
                     public void onCompleted() {
@@ -143,8 +143,8 @@ public class DetailActivity extends AppCompatActivity implements Callback2 {
     @Override
     protected void onPause() {
         super.onPause();
-        com.h.a.c_2.b(getClass().getSimpleName());
-        com.h.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @OnClick(R.id.pay_now)
@@ -153,9 +153,9 @@ public class DetailActivity extends AppCompatActivity implements Callback2 {
         // requests; both outcomes re-enable it.
         payNowButton.setEnabled(false);
         messageService.getJiuyuanWxpay(jiuyuan.getId())
-                .d(f.i.c_2.c())
-                .a(f.a.b.a_2.a())
-                .b(new n<WxpayResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<WxpayResponse>() {
                                @Override
                                public void onCompleted() {
 
@@ -176,16 +176,16 @@ public class DetailActivity extends AppCompatActivity implements Callback2 {
                                    payNowButton.setEnabled(true);
                                    // Every field is copied unchanged from the server response; the
                                    // server supplies the nonce, timestamp and signature.
-                                   com.g.a.a.g.a_2 req = new com.g.a.a.g.a_2();
-                                   req.c = result.getAppId();
-                                   req.d = result.getPartnerId();
-                                   req.e = result.getPrepayId();
-                                   req.f = result.getNonceStr();
-                                   req.g = result.getTimeStamp();
-                                   req.h = result.getPkg();
-                                   req.i = result.getPaySign();
+                                   com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
+                                   req.appId = result.getAppId();
+                                   req.partnerId = result.getPartnerId();
+                                   req.prepayId = result.getPrepayId();
+                                   req.nonceStr = result.getNonceStr();
+                                   req.timeStamp = result.getTimeStamp();
+                                   req.packageValue = result.getPkg();
+                                   req.sign = result.getPaySign();
 
-                                   wxApi.a(req);
+                                   wxApi.sendReq(req);
 
                                }
                            }

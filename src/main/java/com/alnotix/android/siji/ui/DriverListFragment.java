@@ -23,7 +23,7 @@ import com.alnotix.android.siji.SijiApplication;
 import com.alnotix.android.siji.widget.DriverActionListener;
 import com.alnotix.android.siji.widget.DriverItemAdapter;
 
-import f.n;
+import rx.Subscriber;
 
 import java.util.Date;
 import java.util.List;
@@ -136,9 +136,9 @@ public class DriverListFragment extends Fragment implements
             refreshLayout.setRefreshing(true);
         }
         apiService.listCompanyDrivers(cityId)
-                .d(f.i.c_2.c())
-                .a(f.a.b.a_2.a())
-                .b(new n() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -181,9 +181,9 @@ public class DriverListFragment extends Fragment implements
        // The same request is sent whether suspending or lifting a suspension. The local flag flips
        // only after success.
        apiService.suspendDriver(Site.JIUYUAN, driver.getId())
-                .d(f.i.c_2.c())
-                .a(f.a.b.a_2.a())
-                .b(new n() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -229,9 +229,9 @@ public class DriverListFragment extends Fragment implements
         if(AppUtils.isMobileNumber(driver.getContactPhone())) {
             Member m = new Member();
             m.setPhoneNumber(driver.getContactPhone());
-            apiService.createDriverCode(Site.JIUYUAN, m).d(f.i.c_2.c())
-                    .a(f.a.b.a_2.a())
-                    .b(new n() {
+            apiService.createDriverCode(Site.JIUYUAN, m).subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             onCodeSent((Void) o);
@@ -263,9 +263,9 @@ public class DriverListFragment extends Fragment implements
     @Override
     public void verifyDriverCode(final String code) {
         apiService.verifyDriver(code)
-                .d(f.i.c_2.c())
-                .a(f.a.b.a_2.a())
-                .b(new n() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }

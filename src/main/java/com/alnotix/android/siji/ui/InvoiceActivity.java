@@ -15,10 +15,10 @@ import com.alnotix.android.common.net.ApiService;
 import com.alnotix.android.siji.R;
 import com.alnotix.android.siji.SijiApplication;
 import com.alnotix.android.siji.pay.AlipayManager;
-import com.alnotix.android.siji.pay.Callback2;
+import com.alnotix.android.siji.pay.PayCallback;
 import com.alnotix.android.siji.pay.PayResult;
 
-import f.n;
+import rx.Subscriber;
 
 import javax.inject.Inject;
 
@@ -26,7 +26,7 @@ import javax.inject.Inject;
  * Loads the current invoice and lets the user pay it now through AlipayManager or leave it for
  * later.
  */
-public class InvoiceActivity extends AppCompatActivity implements Callback2 {
+public class InvoiceActivity extends AppCompatActivity implements PayCallback {
 
     @Inject
     protected ApiService messageService;
@@ -51,7 +51,7 @@ public class InvoiceActivity extends AppCompatActivity implements Callback2 {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SijiApplication.getInstance2().getSijiComponent().inject(this);
+        SijiApplication.getInstance2().getSijiComponent().injectInvoiceActivity(this);
         setContentView(R.layout.activity_invoice);
         // Must follow setContentView so the binder can find the invoice views.
         ButterKnife.bind(this);
@@ -60,14 +60,14 @@ public class InvoiceActivity extends AppCompatActivity implements Callback2 {
     @Override
     public void onResume() {
         super.onResume();
-        com.h.a.c_2.a(getClass().getSimpleName());
-        com.h.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart(getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
         // 需要去获取开票信息
         messageService.getInvoice()
-                .d(f.i.c_2.c())
-                .a(f.a.b.a_2.a())
-                .b(new n<Invoice>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Invoice>() {
 
                                @Override
                                public void onCompleted() {
@@ -115,8 +115,8 @@ public class InvoiceActivity extends AppCompatActivity implements Callback2 {
     @Override
     protected void onPause() {
         super.onPause();
-        com.h.a.c_2.b(getClass().getSimpleName());
-        com.h.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @OnClick(R.id.pay_latter)

@@ -45,7 +45,7 @@ final class JiuyuanPermissions {
         switch(requestCode) {
             case LOCATION_REQUEST_CODE:
                 // Apps targeting below API 23 go by the permissions currently held
-                if (PermissionUtils.getTargetSdkVersion(activity) < 23 &&
+                if (activity.getApplicationInfo().targetSdkVersion < 23 &&
                         !PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
                     // A denial produces no callback to the activity; nothing else happens.
                     return;

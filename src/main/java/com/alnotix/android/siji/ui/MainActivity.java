@@ -67,10 +67,9 @@ import com.alnotix.android.siji.R;
 import com.alnotix.android.siji.SijiApplication;
 import com.alnotix.android.siji.widget.OrderActionListener;
 
-import f.g_2;
-import f.h_2;
-import f.n;
-import f.o;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -83,8 +82,8 @@ import javax.inject.Named;
 
 import retrofit2.adapter.rxjava.HttpException;
 
-@e.a.j
-public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOffsetChangedListener, OrderActionListener {
+@permissions.dispatcher.RuntimePermissions
+public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOffsetChangedListener, OrderActionListener, AcceptFragment.OnAcceptListener {
 
     private static final String TAG = "MainActivity";
 
@@ -136,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
     private Company company;
 
-    private o subscription;
+    private Subscription subscription;
 
     private Menu menu;
 
@@ -154,10 +153,12 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
     private String weixinStatus = "";
 
+    private Observable<Void> acceptObservable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SijiApplication.getInstance2().getSijiComponent().inject(this);
+        SijiApplication.getInstance2().getSijiComponent().injectMainActivity(this);
 
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
@@ -173,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivityPermissionsDispatcher.callPhone2WithCheck(MainActivity.this, "12300000000");
+                MainPermissions.callPhone(MainActivity.this, "12300000000");
             }
         });
 
@@ -187,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         accountService.loadSiteConfigs(this, Site.CAR, Site.JIUYUAN);
 
         subscription = EventBus.INSTANCE.observe()
-                .g(new f.d.c_2<Object>() {
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object event) {
                         if (event instanceof Wrapper) {
@@ -197,11 +198,11 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
                     }
                 });
 
-        MainActivityPermissionsDispatcher.requestLocationAndPhonePermissionsWithCheck(this);
+        MainPermissions.requestLocationPermission(this);
 
     }
 
-    @e.a.c_2(a = {"android.permission.ACCESS_FINE_LOCATION",
+    @permissions.dispatcher.NeedsPermission(value = {"android.permission.ACCESS_FINE_LOCATION",
             "android.permission.READ_PHONE_STATE"})
     void requestLocationAndPhonePermissions() {
         // only requests the permissions
@@ -210,7 +211,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MainActivityPermissionsDispatcher.handlePermissionResult(this, requestCode, grantResults);
+        MainPermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -235,8 +236,8 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     protected void onResume() {
         super.onResume();
 
-        com.h.a.c_2.a(getClass().getSimpleName());
-        com.h.a.c_2.b(this);
+        com.umeng.analytics.MobclickAgent.onPageStart(getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
         // 清除所有通知
         CloudPushService cloudPushService = PushServiceFactory.getCloudPushService();
@@ -250,9 +251,9 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             driver = null;
             SijiApplication.getInstance2().setDriver(null);
             apiService.getCurrentMember()
-                    .d(f.i.c_2.c())
-                    .a(f.a.b.a_2.a())
-                    .b(new h_2<Member>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Member>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -344,9 +345,9 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
         if (accountService.getCurrentMember().getCompanyId() != null) {
             apiService.getCompany()
-                    .d(f.i.c_2.c())
-                    .a(f.a.b.a_2.a())
-                    .b(new n<Company>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Company>() {
                         @Override
                         public void onCompleted() {
 
@@ -385,9 +386,9 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         }
 
         apiService.getDriver()
-                .d(f.i.c_2.c())
-                .a(f.a.b.a_2.a())
-                .b(new n<Driver>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Driver>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -426,23 +427,23 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     @Override
     protected void onPause() {
         super.onPause();
-        com.h.a.c_2.b(getClass().getSimpleName());
-        com.h.a.c_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getSimpleName());
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     private void checkUnpaidInvoice() {
         if (!SijiApplication.getInstance2().isLocationEnabled()) {
             apiService.getInvoice()
-                    .d(f.i.c_2.c())
-                    .a(f.a.b.a_2.a())
-                    .b(new n<Invoice>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Invoice>() {
                         @Override
                         public void onCompleted() {
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            com.h.a.c_2.a(MainActivity.this, e);
+                            com.umeng.analytics.MobclickAgent.reportError(MainActivity.this, e);
                         }
 
                         @Override
@@ -484,15 +485,15 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             if (!DriverType.JIUYUAN.equals(driver.getType())) {
                 driver.setType(DriverType.JIUYUAN);
                 apiService.updateDriver(driver)
-                        .d(f.i.c_2.c())
-                        .C();
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe();
             }
 
-            if (!TextUtils.isEmpty(SijiApplication.getInstance2().getDeviceId())) {
-                apiService.getDeviceDriver(SijiApplication.getInstance2().getDeviceId())
-                        .d(f.i.c_2.c())
-                        .a(f.a.b.a_2.a())
-                        .b(new n<Void>() {
+            if (!TextUtils.isEmpty(SijiApplication.getInstance2().getPushDeviceId())) {
+                apiService.getDeviceDriver(SijiApplication.getInstance2().getPushDeviceId())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Void>() {
                                @Override
                                public void onCompleted() {
                                }
@@ -549,7 +550,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
         if (accountService.isChangingPassword()) {
             // 弹出改密码窗口
-            PasswordDialog.setPasswordListener(new PasswordDialog.PasswordListener() {
+            PasswordDialog.setListener(new PasswordDialog.PasswordListener() {
                 @Override
                 public void onPasswordEntered(String password) {
                     password = AppUtils.md5(password);
@@ -607,7 +608,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
         switch (item.getItemId()) {
             case R.id.action_password:
-                PasswordDialog.setPasswordListener(new PasswordDialog.PasswordListener() {
+                PasswordDialog.setListener(new PasswordDialog.PasswordListener() {
                     @Override
                     public void onPasswordEntered(String password) {
                         password = AppUtils.md5(password);
@@ -675,7 +676,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
     @Override
     public void acceptOrder(final Jiuyuan jiuyuan) {
-        g_2<Void> observable;
+        Observable<Void> observable;
         if (hasAgents()) {
             observable = apiService.acceptCompanyJiuyuan(jiuyuan.getId());
         } else {
@@ -723,10 +724,16 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             }
         }
 
-        observable
-                .d(f.i.c_2.c())
-                .a(f.a.b.a_2.a())
-                .b(new h_2<Void>() {
+        acceptObservable = observable;
+        new AcceptFragment(driver, jiuyuan).show(getSupportFragmentManager(), "accept");
+    }
+
+    @Override
+    public void onAccept() {
+        acceptObservable
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -804,9 +811,9 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
                                         .show();
                             } else {
                                 apiService.dispatchJiuyuan(jiuyuanId, selectedDriverId)
-                                        .d(f.i.c_2.c())
-                                        .a(f.a.b.a_2.a())
-                                        .b(new n<Void>() {
+                                        .subscribeOn(rx.schedulers.Schedulers.io())
+                                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(new Subscriber<Void>() {
                                             @Override
                                             public void onCompleted() {
                                             }
@@ -839,7 +846,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
     @Override
     public void callPhone(String phone) {
-        MainActivityPermissionsDispatcher.callPhone2WithCheck(this, phone);
+        MainPermissions.callPhone(this, phone);
     }
 
     @Override
@@ -856,7 +863,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     }
 
     // 直接拨打电话
-    @e.a.c_2(a = "android.permission.CALL_PHONE")
+    @permissions.dispatcher.NeedsPermission(value = "android.permission.CALL_PHONE")
     public void callPhone2(String phone) {
         Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + phone));

@@ -12,9 +12,8 @@ import java.util.Map;
 import javax.inject.Provider;
 
 /**
- * Maps providers onto differently named MainActivity fields. SharedPreferences goes to
- * preferences, AccountService to memberStore, ApiService to api, and the Integer-to-String map to
- * cityNames.
+ * Maps providers onto MainActivity fields. SharedPreferences goes to preferences, AccountService
+ * to accountService, ApiService to apiService, and the Integer-to-String map to cities.
  */
 public final class MainActivityMembersInjector
     implements MembersInjector<MainActivity> {
@@ -58,9 +57,9 @@ public final class MainActivityMembersInjector
     // Each provider is asked once per injection, in field order. The static injectors below set
     // one field each and skip the null check.
     instance.preferences = sharedPreferencesProvider.get();
-    instance.memberStore = sessionProvider.get();
-    instance.api = apiServiceProvider.get();
-    instance.cityNames = cityNamesProvider.get();
+    instance.accountService = sessionProvider.get();
+    instance.apiService = apiServiceProvider.get();
+    instance.cities = cityNamesProvider.get();
   }
 
   public static void injectSharedPreferences(
@@ -70,16 +69,16 @@ public final class MainActivityMembersInjector
 
   public static void injectSession(
       MainActivity instance, Provider<AccountService> sessionProvider) {
-    instance.memberStore = sessionProvider.get();
+    instance.accountService = sessionProvider.get();
   }
 
   public static void injectApiService(
       MainActivity instance, Provider<ApiService> apiServiceProvider) {
-    instance.api = apiServiceProvider.get();
+    instance.apiService = apiServiceProvider.get();
   }
 
   public static void injectCityNames(
       MainActivity instance, Provider<Map<Integer, String>> cityNamesProvider) {
-    instance.cityNames = cityNamesProvider.get();
+    instance.cities = cityNamesProvider.get();
   }
 }

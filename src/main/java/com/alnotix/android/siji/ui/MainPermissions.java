@@ -27,7 +27,7 @@ final class MainPermissions {
     private static GrantableRequest pendingCallback;
 
     /**
-     * Both entries must be granted before onLocationPermissionGranted is called.
+     * Both entries must be granted before requestLocationAndPhonePermissions is called.
      */
     private static final String[] LOCATION_PERMISSIONS = {
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -45,7 +45,7 @@ final class MainPermissions {
     static void requestLocationPermission(final MainActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
             // Location permissions are available
-            activity.onLocationPermissionGranted();
+            activity.requestLocationAndPhonePermissions();
             return;
         }
         // Permissions are missing. Request permissions.
@@ -56,7 +56,7 @@ final class MainPermissions {
     static void callPhone(final MainActivity activity, String phoneNumber) {
         if (PermissionUtils.hasSelfPermissions(activity, CALL_PHONE_PERMISSIONS)) {
             // Call permission is available
-            activity.callPhone(phoneNumber);
+            activity.callPhone2(phoneNumber);
         }  else {
             // Permissions are missing. Request permissions.
             pendingCallback = new CallPermissionCallback(activity, phoneNumber);
@@ -73,18 +73,18 @@ final class MainPermissions {
         switch(requestCode) {
             case LOCATION_REQUEST_CODE:
                 // Apps targeting below API 23 go by the permissions currently held
-                if (PermissionUtils.getTargetSdkVersion(activity) < 23 &&
+                if (activity.getApplicationInfo().targetSdkVersion < 23 &&
                         !PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
                     return;
                 }
                 // Verify that the required permission has been granted.
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    activity.onLocationPermissionGranted();
+                    activity.requestLocationAndPhonePermissions();
                 }
                 break;
             case CALL_PHONE_REQUEST_CODE:
                 // Apps targeting below API 23 go by the permissions currently held
-                if (PermissionUtils.getTargetSdkVersion(activity) < 23 &&
+                if (activity.getApplicationInfo().targetSdkVersion < 23 &&
                         !PermissionUtils.hasSelfPermissions(activity, CALL_PHONE_PERMISSIONS)) {
                     // This early return leaves pendingCallback set until the next CALL_PHONE
                     // result or the next callPhone.
@@ -135,7 +135,7 @@ final class MainPermissions {
         public void grant() {
             MainActivity activity = activityRef.get();
             if (activity != null) {
-                activity.callPhone(phoneNumber);
+                activity.callPhone2(phoneNumber);
             }
         }
     }

@@ -17,8 +17,8 @@ import com.alnotix.android.siji.R;
 import com.alnotix.android.siji.SijiApplication;
 import com.alnotix.android.siji.widget.OrderItemAdapter;
 
-import f.g_2;
-import f.n;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.Date;
 import java.util.List;
@@ -27,7 +27,7 @@ import javax.inject.Inject;
 
 /**
  * Shows the order history. Whether company or driver orders are fetched depends on
- * MainActivity.isCompany().
+ * MainActivity.hasAgents().
  */
 public class OrderHistoryFragment extends Fragment implements
         SwipeRefreshLayout.OnRefreshListener {
@@ -53,7 +53,7 @@ public class OrderHistoryFragment extends Fragment implements
         // Injection happens in onCreate, so apiService is set before onCreateView starts the first
         // load.
         SijiApplication.getInstance().getSijiComponent()
-                .inject(this);
+                .injectCallback(this);
     }
 
     @Override
@@ -103,17 +103,17 @@ public class OrderHistoryFragment extends Fragment implements
     private void loadOrders() {
         if (adapter != null) {
             lastRefreshTime = new Date();
-            // The host must be MainActivity, or this cast throws ClassCastException. isCompany is
+            // The host must be MainActivity, or this cast throws ClassCastException. hasAgents is
             // read again when results arrive, and the adapter gets that later value.
-            g_2<List<Jiuyuan>> resp = ((MainActivity) getActivity()).isCompany() ?
+            Observable<List<Jiuyuan>> resp = ((MainActivity) getActivity()).hasAgents() ?
                     apiService.listCompanyJiuyuanOrders() :
                     apiService.listDriverJiuyuanOrders();
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(true);
             }
-            resp.d(f.i.c_2.c())
-                    .a(f.a.b.a_2.a())
-                    .b(new n() {
+            resp.subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }
@@ -133,7 +133,7 @@ public class OrderHistoryFragment extends Fragment implements
 
                         public void onOrdersLoaded(List<Jiuyuan> orders) {
                             adapter.setOrders(
-                                    ((MainActivity) getActivity()).isCompany(), orders);
+                                    ((MainActivity) getActivity()).hasAgents(), orders);
                             if (refreshLayout != null) {
                                 refreshLayout.setRefreshing(false);
                             }

@@ -7,7 +7,7 @@ import com.alibaba.sdk.android.push.AndroidPopupActivity;
 import com.alnotix.android.common.net.ApiService;
 import com.alnotix.android.siji.SijiApplication;
 
-import f.n;
+import rx.Subscriber;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Injection runs before onSysNoticeOpened, which uses messageService.
-        SijiApplication.getInstance2().getSijiComponent().inject(this);
+        SijiApplication.getInstance2().getSijiComponent().injectPopupPushActivity(this);
     }
 
     @Override
@@ -36,9 +36,9 @@ public class PopupPushActivity extends AndroidPopupActivity {
             // MainActivity is not started from here.
             Long jiuyuanId = Long.valueOf(id);
             messageService.notifyJiuyuan(jiuyuanId, "OPENED")
-                    .d(f.i.c_2.c())
-                    .a(f.a.b.a_2.a())
-                    .b(new n<Void>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Void>() {
                                    @Override
                                    public void onCompleted() {
                                    }

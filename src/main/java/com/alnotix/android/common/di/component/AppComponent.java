@@ -2,7 +2,7 @@ package com.alnotix.android.common.di.component;
 
 import com.alnotix.android.common.CommonApplication;
 import com.alnotix.android.common.di.AppModule;
-import com.alnotix.android.common.di.module.DataModule;
+import com.alnotix.android.common.di.NetworkModule;
 import com.alnotix.android.common.service.NearbyService;
 import com.alnotix.android.common.ui.DriverActivity;
 import com.alnotix.android.common.ui.LicenseActivity;
@@ -16,7 +16,7 @@ import dagger.Component;
 import javax.inject.Singleton;
 
 @Singleton
-@Component(modules = {AppModule.class, DataModule.class})
+@Component(modules = {AppModule.class, NetworkModule.class})
 public interface AppComponent {
 
     // Fills the @Inject fields of the object passed in. Only the types listed here can be injected

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
-import c.y;
+import okhttp3.OkHttpClient;
 
 import com.alnotix.android.common.CommonApplication;
 import com.alnotix.android.common.CommonApplication_MembersInjector;
-import com.alnotix.android.common.di.module.ApiServiceFactory;
+import com.alnotix.android.common.di.ApiServiceFactory;
 import com.alnotix.android.common.di.AppModule;
 import com.alnotix.android.common.di.ContextFactory;
-import com.alnotix.android.common.di.module.DataModule;
-import com.alnotix.android.common.di.module.ErrorMessagesFactory;
-import com.alnotix.android.common.di.module.RetrofitFactory;
+import com.alnotix.android.common.di.NetworkModule;
+import com.alnotix.android.common.di.CityNamesFactory;
+import com.alnotix.android.common.di.OkHttpClientFactory;
 import com.alnotix.android.common.di.SharedPreferencesFactory;
 import com.alnotix.android.common.di.TelephonyManagerFactory;
 import com.alnotix.android.common.net.AccountService;
@@ -59,7 +59,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private MembersInjector<CommonApplication> appMembersInjector;
 
-  private Provider<y> networkProvider;
+  private Provider<OkHttpClient> networkProvider;
 
   private Provider<ApiService> settingsProvider;
 
@@ -122,7 +122,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     // Created once and shared with settingsProvider.
     this.networkProvider =
-        DoubleCheck.provider(RetrofitFactory.create(builder.dataModule, contextProvider));
+        DoubleCheck.provider(OkHttpClientFactory.create(builder.dataModule, contextProvider));
 
     // One ApiService serves every injector below.
     this.settingsProvider =
@@ -169,7 +169,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     // The error-message map is built once from the Context.
     this.errorMessagesProvider =
-        DoubleCheck.provider(ErrorMessagesFactory.create(builder.dataModule, contextProvider));
+        DoubleCheck.provider(CityNamesFactory.create(builder.dataModule, contextProvider));
 
     this.offerActivityMembersInjector =
         OfferActivityInjector.create(
@@ -227,12 +227,12 @@ public final class DaggerAppComponent implements AppComponent {
   public static final class Builder {
     private AppModule appModule;
 
-    private DataModule dataModule;
+    private NetworkModule dataModule;
 
     private Builder() {}
 
     /**
-     * AppModule needs no state and is created on demand. DataModule must be supplied, otherwise
+     * AppModule needs no state and is created on demand. NetworkModule must be supplied, otherwise
      * building throws IllegalStateException.
      */
     public AppComponent build() {
@@ -240,7 +240,7 @@ public final class DaggerAppComponent implements AppComponent {
         this.appModule = new AppModule();
       }
       if (dataModule == null) {
-        throw new IllegalStateException(DataModule.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(NetworkModule.class.getCanonicalName() + " must be set");
       }
       return new DaggerAppComponent(this);
     }
@@ -253,7 +253,7 @@ public final class DaggerAppComponent implements AppComponent {
       return this;
     }
 
-    public Builder dataModule(DataModule dataModule) {
+    public Builder dataModule(NetworkModule dataModule) {
       this.dataModule = Preconditions.checkNotNull(dataModule);
       return this;
     }

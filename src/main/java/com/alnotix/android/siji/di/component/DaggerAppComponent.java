@@ -4,11 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
-import b.a.d_2;
-import b.a.k;
-import b.f_2;
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Preconditions;
 
-import c.y;
+import okhttp3.OkHttpClient;
 
 import com.alnotix.android.common.CommonApplication;
 import com.alnotix.android.common.CommonApplication_MembersInjector;
@@ -17,7 +18,7 @@ import com.alnotix.android.common.di.AppModule;
 import com.alnotix.android.common.di.CityNamesFactory;
 import com.alnotix.android.common.di.ContextFactory;
 import com.alnotix.android.common.di.NetworkModule;
-import com.alnotix.android.common.di.ServiceFactory;
+import com.alnotix.android.common.di.OkHttpClientFactory;
 import com.alnotix.android.common.di.SharedPreferencesFactory;
 import com.alnotix.android.common.di.TelephonyManagerFactory;
 import com.alnotix.android.common.net.AccountService;
@@ -49,12 +50,18 @@ import com.alnotix.android.siji.pay.AlipayManager;
 import com.alnotix.android.siji.pay.PayManagerFactory;
 import com.alnotix.android.siji.push.AliMessageReceiver;
 import com.alnotix.android.siji.push.AliMessageReceiverMembersInjector;
+import com.alnotix.android.siji.ui.AcceptFragment;
+import com.alnotix.android.siji.ui.AcceptFragmentMembersInjector;
+import com.alnotix.android.siji.ui.CancellationActivity;
+import com.alnotix.android.siji.ui.CancellationActivityMembersInjector;
 import com.alnotix.android.siji.ui.DetailActivity;
 import com.alnotix.android.siji.ui.DetailActivityMembersInjector;
 import com.alnotix.android.siji.ui.DriverListFragment;
 import com.alnotix.android.siji.ui.DriverListFragmentMembersInjector;
 import com.alnotix.android.siji.ui.InvoiceActivity;
 import com.alnotix.android.siji.ui.InvoiceActivityMembersInjector;
+import com.alnotix.android.siji.ui.JiuyuanActivity;
+import com.alnotix.android.siji.ui.JiuyuanActivityMembersInjector;
 import com.alnotix.android.siji.ui.MainActivity;
 import com.alnotix.android.siji.ui.MainActivityMembersInjector;
 import com.alnotix.android.siji.ui.OrderHistoryFragment;
@@ -63,73 +70,82 @@ import com.alnotix.android.siji.ui.OrderListFragment;
 import com.alnotix.android.siji.ui.OrderListFragment_MembersInjector;
 import com.alnotix.android.siji.ui.PopupPushActivity;
 import com.alnotix.android.siji.ui.PopupPushActivityMembersInjector;
+import com.alnotix.android.siji.util.RateCalculator;
 
 import java.util.Map;
 
-import javax.b.c_2;
+import javax.inject.Provider;
 
 /**
  * Every field is assigned once in initialize, before the constructor returns, so each inject
  * method can use its field without a null check.
  */
 public final class DaggerAppComponent implements AppComponent {
-  private c_2<Context> contextProvider;
+  private Provider<Context> contextProvider;
 
-  private c_2<SharedPreferences> sharedPreferencesProvider;
+  private Provider<SharedPreferences> sharedPreferencesProvider;
 
-  private f_2<CommonApplication> commonInjector;
+  private MembersInjector<CommonApplication> commonInjector;
 
-  private c_2<y> serviceProvider;
+  private Provider<OkHttpClient> serviceProvider;
 
-  private c_2<ApiService> apiProvider;
+  private Provider<ApiService> apiProvider;
 
-  private f_2<AccountService> authRepositoryInjector;
+  private MembersInjector<AccountService> authRepositoryInjector;
 
-  private c_2<AccountService> authRepositoryProvider;
+  private Provider<AccountService> authRepositoryProvider;
 
-  private f_2<LoginActivity> loginActivityInjector;
+  private MembersInjector<LoginActivity> loginActivityInjector;
 
-  private c_2<TelephonyManager> telephonyManagerProvider;
+  private Provider<TelephonyManager> telephonyManagerProvider;
 
-  private f_2<RegistActivity> registActivityInjector;
+  private MembersInjector<RegistActivity> registActivityInjector;
 
-  private f_2<DriverActivity> driverActivityInjector;
+  private MembersInjector<DriverActivity> driverActivityInjector;
 
-  private f_2<LicenseActivity> licenseActivityInjector;
+  private MembersInjector<LicenseActivity> licenseActivityInjector;
 
-  private f_2<OssCredentialProvider> configInjector;
+  private MembersInjector<OssCredentialProvider> configInjector;
 
-  private c_2<OssCredentialProvider> configProvider;
+  private Provider<OssCredentialProvider> configProvider;
 
-  private c_2<OssImageStore> dataProvider;
+  private Provider<OssImageStore> dataProvider;
 
-  private f_2<LicenseFragment> licenseFragmentInjector;
+  private MembersInjector<LicenseFragment> licenseFragmentInjector;
 
-  private c_2<Map<Integer, String>> cityNamesProvider;
+  private Provider<Map<Integer, String>> cityNamesProvider;
 
-  private f_2<OfferActivity> offerActivityInjector;
+  private MembersInjector<OfferActivity> offerActivityInjector;
 
-  private f_2<NearbyService> nearbyServiceInjector;
+  private MembersInjector<NearbyService> nearbyServiceInjector;
 
-  private f_2<SijiApplication> sijiApplicationInjector;
+  private MembersInjector<SijiApplication> sijiApplicationInjector;
 
-  private f_2<MainActivity> mainActivityInjector;
+  private MembersInjector<MainActivity> mainActivityInjector;
 
-  private f_2<OrderListFragment> fragmentInjector;
+  private MembersInjector<OrderListFragment> fragmentInjector;
 
-  private f_2<OrderHistoryFragment> callbackInjector;
+  private MembersInjector<OrderHistoryFragment> callbackInjector;
 
-  private f_2<DriverListFragment> baseFragmentInjector;
+  private MembersInjector<DriverListFragment> baseFragmentInjector;
 
-  private c_2<AlipayManager> dependencyProvider;
+  private Provider<AlipayManager> dependencyProvider;
 
-  private f_2<InvoiceActivity> invoiceActivityInjector;
+  private MembersInjector<InvoiceActivity> invoiceActivityInjector;
 
-  private f_2<DetailActivity> detailActivityInjector;
+  private MembersInjector<DetailActivity> detailActivityInjector;
 
-  private f_2<PopupPushActivity> popupPushActivityInjector;
+  private MembersInjector<PopupPushActivity> popupPushActivityInjector;
 
-  private f_2<AliMessageReceiver> aliMessageReceiverInjector;
+  private MembersInjector<AliMessageReceiver> aliMessageReceiverInjector;
+
+  private Provider<RateCalculator> rateCalculatorProvider;
+
+  private MembersInjector<AcceptFragment> acceptFragmentInjector;
+
+  private MembersInjector<CancellationActivity> cancellationActivityInjector;
+
+  private MembersInjector<JiuyuanActivity> jiuyuanActivityInjector;
 
   /**
    * The constructor is private and only reached from Builder.build with the builder itself, so the
@@ -156,18 +172,18 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final Builder builder) {
 
     // Assigned first because most later factories take contextProvider.
-    this.contextProvider = d_2.a(ContextFactory.create(builder.commonModule));
+    this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.commonModule));
 
     this.sharedPreferencesProvider =
         SharedPreferencesFactory.create(builder.commonModule, contextProvider);
 
     this.commonInjector = CommonApplication_MembersInjector.create(sharedPreferencesProvider);
 
-    this.serviceProvider = d_2.a(ServiceFactory.create(builder.applicationModule, contextProvider));
+    this.serviceProvider = DoubleCheck.provider(OkHttpClientFactory.create(builder.applicationModule, contextProvider));
 
     // Needs both contextProvider and serviceProvider assigned above.
     this.apiProvider =
-        d_2.a(
+        DoubleCheck.provider(
             ApiServiceFactory.create(
                 builder.applicationModule, contextProvider, serviceProvider));
 
@@ -176,7 +192,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     // Built from authRepositoryInjector, so that injector must exist first; the login, regist,
     // driver, main activity and driver list injectors in turn take this provider.
-    this.authRepositoryProvider = d_2.a(AccountService_Factory.create(authRepositoryInjector));
+    this.authRepositoryProvider = DoubleCheck.provider(AccountService_Factory.create(authRepositoryInjector));
 
     this.loginActivityInjector =
         LoginActivityInjector.create(sharedPreferencesProvider, authRepositoryProvider, apiProvider);
@@ -195,14 +211,14 @@ public final class DaggerAppComponent implements AppComponent {
 
     // Same pattern as the account service: configInjector first, then configProvider, then
     // dataProvider, which depends on it.
-    this.configProvider = d_2.a(OssCredentialProviderFactory.create(configInjector));
+    this.configProvider = DoubleCheck.provider(OssCredentialProviderFactory.create(configInjector));
 
-    this.dataProvider = d_2.a(OssImageStoreFactory.create(contextProvider, configProvider));
+    this.dataProvider = DoubleCheck.provider(OssImageStoreFactory.create(contextProvider, configProvider));
 
     this.licenseFragmentInjector = LicenseFragmentInjector.create(dataProvider);
 
     // Must precede offerActivityInjector and mainActivityInjector, the two users of city names.
-    this.cityNamesProvider = d_2.a(CityNamesFactory.create(builder.applicationModule, contextProvider));
+    this.cityNamesProvider = DoubleCheck.provider(CityNamesFactory.create(builder.applicationModule, contextProvider));
 
     this.offerActivityInjector = OfferActivityInjector.create(apiProvider, cityNamesProvider);
 
@@ -226,7 +242,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     // Takes no module or other provider, so it only has to come before the invoice and detail
     // injectors; dependencyProvider supplies AlipayManager.
-    this.dependencyProvider = d_2.a(PayManagerFactory.getFactory());
+    this.dependencyProvider = DoubleCheck.provider(PayManagerFactory.getFactory());
 
     this.invoiceActivityInjector =
         InvoiceActivityMembersInjector.create(apiProvider, dependencyProvider);
@@ -236,91 +252,116 @@ public final class DaggerAppComponent implements AppComponent {
     this.popupPushActivityInjector = PopupPushActivityMembersInjector.create(apiProvider);
 
     this.aliMessageReceiverInjector = AliMessageReceiverMembersInjector.create(apiProvider);
+
+    this.rateCalculatorProvider = InstanceFactory.create(new RateCalculator());
+
+    this.acceptFragmentInjector =
+        AcceptFragmentMembersInjector.create(apiProvider, rateCalculatorProvider);
+
+    this.cancellationActivityInjector =
+        CancellationActivityMembersInjector.create(rateCalculatorProvider, apiProvider);
+
+    this.jiuyuanActivityInjector = JiuyuanActivityMembersInjector.create(authRepositoryProvider);
   }
 
   @Override
   public void inject(CommonApplication app) {
-    commonInjector.a(app);
+    commonInjector.injectMembers(app);
   }
 
   @Override
   public void inject(LoginActivity activity) {
-    loginActivityInjector.a(activity);
+    loginActivityInjector.injectMembers(activity);
   }
 
   @Override
   public void inject(RegistActivity activity) {
-    registActivityInjector.a(activity);
+    registActivityInjector.injectMembers(activity);
   }
 
   @Override
   public void inject(DriverActivity activity) {
-    driverActivityInjector.a(activity);
+    driverActivityInjector.injectMembers(activity);
   }
 
   @Override
   public void inject(LicenseActivity activity) {
-    licenseActivityInjector.a(activity);
+    licenseActivityInjector.injectMembers(activity);
   }
 
   @Override
   public void inject(LicenseFragment licenseFragment) {
-    licenseFragmentInjector.a(licenseFragment);
+    licenseFragmentInjector.injectMembers(licenseFragment);
   }
 
   @Override
   public void inject(OfferActivity activity) {
-    offerActivityInjector.a(activity);
+    offerActivityInjector.injectMembers(activity);
   }
 
   @Override
   public void inject(NearbyService service) {
-    nearbyServiceInjector.a(service);
+    nearbyServiceInjector.injectMembers(service);
   }
 
   @Override
   public void injectSijiApplication(SijiApplication application) {
-    sijiApplicationInjector.a(application);
+    sijiApplicationInjector.injectMembers(application);
   }
 
   @Override
   public void injectMainActivity(MainActivity activity) {
-    mainActivityInjector.a(activity);
+    mainActivityInjector.injectMembers(activity);
   }
 
   @Override
   public void injectFragment(OrderListFragment fragment) {
-    fragmentInjector.a(fragment);
+    fragmentInjector.injectMembers(fragment);
   }
 
   @Override
   public void injectCallback(OrderHistoryFragment baseCallback) {
-    callbackInjector.a(baseCallback);
+    callbackInjector.injectMembers(baseCallback);
   }
 
   @Override
   public void inject(DriverListFragment baseFragment) {
-    baseFragmentInjector.a(baseFragment);
+    baseFragmentInjector.injectMembers(baseFragment);
   }
 
   @Override
   public void injectInvoiceActivity(InvoiceActivity invoiceActivity) {
-    invoiceActivityInjector.a(invoiceActivity);
+    invoiceActivityInjector.injectMembers(invoiceActivity);
   }
 
   @Override
   public void injectDetailActivity(DetailActivity detailActivity) {
-    detailActivityInjector.a(detailActivity);
+    detailActivityInjector.injectMembers(detailActivity);
   }
 
   @Override
   public void injectPopupPushActivity(PopupPushActivity popupPushActivity) {
-    popupPushActivityInjector.a(popupPushActivity);
+    popupPushActivityInjector.injectMembers(popupPushActivity);
   }
 
   @Override
   public void injectAliMessageReceiver(AliMessageReceiver aliMessageReceiver) {
-    aliMessageReceiverInjector.a(aliMessageReceiver);
+    aliMessageReceiverInjector.injectMembers(aliMessageReceiver);
+  }
+
+  @Override
+  public void injectAcceptFragment(AcceptFragment acceptFragment) {
+    acceptFragmentInjector.injectMembers(acceptFragment);
+  }
+
+  @Override
+  public void injectCancellationActivity(CancellationActivity cancellationActivity) {
+    cancellationActivityInjector.injectMembers(cancellationActivity);
+  }
+
+  @Override
+  public void injectJiuyuanActivity(JiuyuanActivity jiuyuanActivity) {
+    jiuyuanActivityInjector.injectMembers(jiuyuanActivity);
   }
 
   public static final class Builder {
@@ -349,12 +390,12 @@ public final class DaggerAppComponent implements AppComponent {
      * A later call replaces the module set earlier.
      */
     public Builder setCommonModule(AppModule commonModule) {
-      this.commonModule = k.a(commonModule);
+      this.commonModule = Preconditions.checkNotNull(commonModule);
       return this;
     }
 
     public Builder setApplicationModule(NetworkModule applicationModule) {
-      this.applicationModule = k.a(applicationModule);
+      this.applicationModule = Preconditions.checkNotNull(applicationModule);
       return this;
     }
   }

@@ -1,0 +1,4 @@
+package com.alnotix.android.common.event;
+
+public class PushReceivedEvent {
+}

@@ -1,0 +1,4 @@
+package com.alnotix.android.common.model;
+
+public class Car {
+}

@@ -1,0 +1,6 @@
+package com.alnotix.android.common.model;
+
+public enum DriverType {
+    NODEFINED,
+    JIUYUAN
+}

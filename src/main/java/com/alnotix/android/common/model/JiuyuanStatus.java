@@ -1,0 +1,8 @@
+package com.alnotix.android.common.model;
+
+public enum JiuyuanStatus {
+    NEW,
+    ACCEPTED,
+    CANCELED,
+    COMPLETED
+}

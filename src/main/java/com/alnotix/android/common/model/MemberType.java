@@ -1,0 +1,7 @@
+package com.alnotix.android.common.model;
+
+public enum MemberType {
+    Company,
+    Broker,
+    Carrier
+}

@@ -1,0 +1,9 @@
+package com.alnotix.android.common.model;
+
+public enum ShipmentStatus {
+    NEW,
+    BOOKED,
+    COMPLETED,
+    CANCELED,
+    EXPIRED
+}

@@ -1,0 +1,7 @@
+package com.alnotix.android.common.model;
+
+public enum Site {
+    CAR,
+    JIUYUAN,
+    DAJIAN
+}

@@ -1,0 +1,81 @@
+package com.alnotix.android.common.ui;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import static butterknife.ButterKnife.findById;
+
+import com.alnotix.android.common.CommonApplication;
+import com.alnotix.android.common.DriverState;
+import com.alnotix.android.common.R;
+import com.alnotix.android.common.net.AccountService;
+import com.alnotix.android.common.net.ApiService;
+import com.alnotix.android.common.util.AppUtils;
+
+import javax.inject.Inject;
+
+/**
+ * Account and password sign-in. The password is sent md5-hashed, as PasswordDialog's new
+ * passwords are, so the saved one also serves autoLogin.
+ */
+public class LoginActivity extends AppCompatActivity {
+
+    @Inject protected SharedPreferences preferences;
+    @Inject protected AccountService sessionManager;
+    @Inject protected ApiService apiService;
+
+    private TextView accountView;
+    private TextView passwordView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CommonApplication.getInstance().getAppComponent().inject(this);
+        setContentView(R.layout.activity_login);
+
+        accountView = (TextView) findById(this, R.id.account);
+        passwordView = (TextView) findById(this, R.id.password);
+
+        accountView.setText(preferences.getString(DriverState.PrefKeys.ACCOUNT_NAME, ""));
+
+        findById(this, R.id.sign_in).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                attemptLogin();
+            }
+        });
+    }
+
+    public void attemptLogin() {
+        accountView.setError(null);
+        passwordView.setError(null);
+        String account = accountView.getText().toString();
+        String password = passwordView.getText().toString();
+        if (TextUtils.isEmpty(account)) {
+            accountView.setError("账号不能为空！");
+            accountView.requestFocus();
+        }
+        else if (TextUtils.isEmpty(password)) {
+            passwordView.setError("密码不能为空！");
+            passwordView.requestFocus();
+        }
+        else {
+            sessionManager.login(account, AppUtils.md5(password), new AccountService.LoginCallback() {
+                @Override
+                public void onResult(boolean success) {
+                    if (success) {
+                        finish();
+                    }
+                    else {
+                        Snackbar.make(passwordView, "账号或密码错误！", Snackbar.LENGTH_LONG).show();
+                    }
+                }
+            });
+        }
+    }
+}

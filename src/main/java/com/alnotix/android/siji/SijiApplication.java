@@ -1,0 +1,81 @@
+package com.alnotix.android.siji;
+
+import com.alnotix.android.common.AppConfig;
+import com.alnotix.android.common.CommonApplication;
+import com.alnotix.android.common.DriverState;
+import com.alnotix.android.common.di.AppModule;
+import com.alnotix.android.common.di.NetworkModule;
+import com.alnotix.android.common.model.DriverType;
+import com.alnotix.android.siji.di.component.AppComponent;
+import com.alnotix.android.siji.di.component.DaggerAppComponent;
+
+/**
+ * The rescue driver app. DriverState is filled before CommonApplication.onCreate builds the
+ * component: the driver type, the API base URL (name), the OAuth client id and secret (driverId
+ * and city), the app name (refreshToken) and the version name and code (phone and retryCount).
+ */
+public class SijiApplication extends CommonApplication {
+
+    private static SijiApplication instance;
+
+    private boolean notificationsEnabled2;
+    private boolean locationEnabled;
+    private boolean pushEnabled;
+
+    public static SijiApplication getInstance() {
+        return instance;
+    }
+
+    public static SijiApplication getInstance2() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        instance = this;
+        DriverState.setDriverType(DriverType.JIUYUAN);
+        DriverState.setName(getString(R.string.api_base_url));
+        DriverState.setDriverId(3L);
+        DriverState.setCity("siji-secret");
+        DriverState.setRefreshToken("siji");
+        DriverState.setPhone(AppConfig.VERSION_NAME);
+        DriverState.setRetryCount(AppConfig.VERSION_CODE);
+        super.onCreate();
+    }
+
+    @Override
+    public AppComponent createAppComponent() {
+        return DaggerAppComponent.builder()
+                .setCommonModule(new AppModule())
+                .setApplicationModule(new NetworkModule(this))
+                .build();
+    }
+
+    public AppComponent getSijiComponent() {
+        return (AppComponent) appComponent;
+    }
+
+    public boolean isNotificationsEnabled2() {
+        return notificationsEnabled2;
+    }
+
+    public void setNotificationsEnabled2(boolean notificationsEnabled2) {
+        this.notificationsEnabled2 = notificationsEnabled2;
+    }
+
+    public boolean isLocationEnabled() {
+        return locationEnabled;
+    }
+
+    public void setLocationEnabled(boolean locationEnabled) {
+        this.locationEnabled = locationEnabled;
+    }
+
+    public boolean isPushEnabled() {
+        return pushEnabled;
+    }
+
+    public void setPushEnabled(boolean pushEnabled) {
+        this.pushEnabled = pushEnabled;
+    }
+}
