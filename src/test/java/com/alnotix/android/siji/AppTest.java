@@ -1,0 +1,126 @@
+package com.alnotix.android.siji;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alnotix.android.common.DriverState;
+import com.alnotix.android.common.util.AppUtils;
+import com.alnotix.android.siji.ui.MainActivity;
+import com.alnotix.android.stub.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as its manifest starts it (SijiApplication), against a fresh backend stand-in on the port
+ * of the api_base_url setting. Requests run on RxJava's io threads; waitFor runs the main looper
+ * until their answers have arrived.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() {
+        backend = Backend.start(android.net.Uri.parse(app().getString(R.string.api_base_url)).getPort());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    protected SijiApplication app() {
+        return (SijiApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The account autoLogin uses, as LoginActivity saves it (the password md5-hashed). */
+    protected void saveAccount(String account, String password) {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putString(DriverState.PrefKeys.ACCOUNT_NAME, account)
+                .putString(DriverState.PrefKeys.ACCOUNT_PASSWORD, AppUtils.md5(password))
+                .commit();
+    }
+
+    /** MainActivity started as the launcher, with the given driver's account saved. */
+    protected MainActivity startMain(String account) {
+        saveAccount(account, "123456");
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final TextView car = (TextView) activity.findViewById(R.id.car_number);
+        waitFor("the driver on the main screen", () -> car.getText().length() > 0);
+        return activity;
+    }
+
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Every text shown under the view, in layout order. */
+    protected static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return result;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            result.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return result;
+    }
+
+    /** The text of the Snackbar shown in the activity, or "". */
+    protected static String snackbar(Activity activity) {
+        TextView view = (TextView) activity.getWindow().getDecorView()
+                .findViewById(android.support.design.R.id.snackbar_text);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String dialogTexts() {
+        Dialog dialog = latestDialog();
+        return dialog == null ? "" : texts(dialog.getWindow().getDecorView()).toString();
+    }
+}
