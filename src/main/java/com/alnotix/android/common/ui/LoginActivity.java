@@ -1,5 +1,6 @@
 package com.alnotix.android.common.ui;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -13,6 +14,7 @@ import static butterknife.ButterKnife.findById;
 import com.alnotix.android.common.CommonApplication;
 import com.alnotix.android.common.DriverState;
 import com.alnotix.android.common.R;
+import com.alnotix.android.common.model.Site;
 import com.alnotix.android.common.net.AccountService;
 import com.alnotix.android.common.net.ApiService;
 import com.alnotix.android.common.util.AppUtils;
@@ -49,6 +51,13 @@ public class LoginActivity extends AppCompatActivity {
                 attemptLogin();
             }
         });
+
+        findById(this, R.id.regist).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, RegistActivity.class));
+            }
+        });
     }
 
     public void attemptLogin() {
@@ -69,6 +78,7 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 public void onResult(boolean success) {
                     if (success) {
+                        sessionManager.setChangingPassword(sessionManager.isPasswordChangeRequired(Site.JIUYUAN));
                         finish();
                     }
                     else {

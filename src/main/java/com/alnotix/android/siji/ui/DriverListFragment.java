@@ -92,6 +92,9 @@ public class DriverListFragment extends Fragment implements
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(emptyView);
+        if (drivers != null) {
+            adapter.setDrivers(drivers);
+        }
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         refreshLayout.setOnRefreshListener(this);

@@ -75,6 +75,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -141,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
     private boolean collapsed;
 
-    private Map<String, Integer> agentCities = new HashMap<>();
+    private Map<String, Integer> agentCities = new LinkedHashMap<>();
 
     private Integer selectedCity;
 
@@ -367,11 +368,9 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
                             // 记录司机所属公司信息
                             MainActivity.this.company = company;
                             if (hasAgents()) {
-                                if (menu != null) {
-                                    agentCities.clear();
-                                    for (Integer id : company.getAgents()) {
-                                        agentCities.put(cities.get(id), id);
-                                    }
+                                agentCities.clear();
+                                for (Integer id : company.getAgents()) {
+                                    agentCities.put(cities.get(id), id);
                                 }
                                 checkUnpaidInvoice();
                             }
@@ -481,6 +480,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             } else {
                 weixinStatus = "已屏蔽微信";
             }
+            onDriverModeChanged(Boolean.TRUE.equals(driver.getBusy()));
 
             if (!DriverType.JIUYUAN.equals(driver.getType())) {
                 driver.setType(DriverType.JIUYUAN);

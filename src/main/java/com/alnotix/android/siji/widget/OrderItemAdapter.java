@@ -204,7 +204,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.View
         holder.orderContactPhoneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (order.getContact() != null) {
+                if (listener != null && order.getContact() != null) {
                     listener.callPhone(order.getContact().getPhone());
                 }
             }
