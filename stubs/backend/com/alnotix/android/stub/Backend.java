@@ -1,3 +1,4 @@
+// Stand-in for the app's REST backend, its two HTML pages and Aliyun OSS (see the class comment).
 package com.alnotix.android.stub;
 
 import com.google.gson.Gson;
