@@ -12,6 +12,8 @@ import android.preference.PreferenceManager;
 
 import com.alnotix.android.common.CommonApplication;
 import com.alnotix.android.common.DriverState;
+import com.alnotix.android.common.model.Site;
+import com.alnotix.android.common.net.AccountService;
 import com.alnotix.android.common.service.NearbyService;
 import com.alnotix.android.siji.ui.JiuyuanActivity;
 import com.alnotix.android.siji.ui.MainActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +130,7 @@ public class LocationPushJobsTest extends AppTest {
     public void carOwnerCallsRescueFromTheLoginDialog() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the login dialog", () -> dialogTexts().contains("车主呼叫救援"));
+        waitFor("the rescue site's settings", () -> ReflectionHelpers.<AccountService>getField(main, "accountService").getServicePhone(Site.JIUYUAN) != null);
         ((android.support.v7.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         JiuyuanActivity activity = Robolectric.buildActivity(JiuyuanActivity.class, intent).setup().get();

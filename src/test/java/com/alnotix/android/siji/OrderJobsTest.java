@@ -300,6 +300,7 @@ public class OrderJobsTest extends AppTest {
         noticeRead();
         MainActivity activity = startMain("13800000002");
         waitFor("three tabs", () -> texts(activity.findViewById(R.id.tab_main)).size() == 3);
+        waitFor("the invoice dialog", () -> dialogTexts().contains("本期合作服务费账单已出，请点击查看！"));
         DriverListFragment drivers = (DriverListFragment) ((FragmentStatePagerAdapter) ((ViewPager)
                 activity.findViewById(R.id.viewpager)).getAdapter()).getItem(2);
         waitFor("the company's drivers", () -> drivers.getDrivers() != null);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alnotix.android.common.model.Driver;
 import com.alnotix.android.common.model.Jiuyuan;
 import com.alnotix.android.common.model.JiuyuanType;
 import com.alnotix.android.common.ui.DriverActivity;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,6 +83,8 @@ public class ProfileJobsTest extends AppTest {
         waitFor("no driver", () -> snackbar(main).equals("获取司机信息失败！"));
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_verify));
         DriverActivity form = open(main, DriverActivity.class);
+        // The form's own fetch fails too; only then does it hold an empty type set.
+        waitFor("the form's fetch", () -> ReflectionHelpers.<Driver>getField(form, "driver").getJiuyuanTypes() != null);
         TextView name = (TextView) form.findViewById(R.id.driver_name);
         TextView car = (TextView) form.findViewById(R.id.car_number);
         View submit = form.findViewById(R.id.update_driver_info);
