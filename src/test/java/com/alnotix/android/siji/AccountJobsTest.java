@@ -3,10 +3,8 @@ package com.alnotix.android.siji;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -37,10 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Issue 4's account jobs from the screens the app opens, against the backend stand-in.
  */
 public class AccountJobsTest extends AppTest {
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app());
-    }
 
     private static String started(android.app.Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.alnotix.android.siji;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -12,6 +13,8 @@ import com.alnotix.android.common.DriverState;
 import com.alnotix.android.common.util.AppUtils;
 import com.alnotix.android.siji.ui.MainActivity;
 import com.alnotix.android.stub.Backend;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,9 +55,31 @@ public abstract class AppTest {
         return (SijiApplication) RuntimeEnvironment.getApplication();
     }
 
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app());
+    }
+
+    /** The backend stand-in's live record with this id in the given list, or null. */
+    protected JsonObject stored(String list, long id) {
+        synchronized (backend.state()) {
+            for (JsonElement e : backend.state().getAsJsonArray(list)) {
+                if (e.getAsJsonObject().get("id").getAsLong() == id) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    protected void set(String table, long id, String field, String value) {
+        synchronized (backend.state()) {
+            stored(table, id).addProperty(field, value);
+        }
+    }
+
     /** The account autoLogin uses, as LoginActivity saves it (the password md5-hashed). */
     protected void saveAccount(String account, String password) {
-        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+        prefs().edit()
                 .putString(DriverState.PrefKeys.ACCOUNT_NAME, account)
                 .putString(DriverState.PrefKeys.ACCOUNT_PASSWORD, AppUtils.md5(password))
                 .commit();

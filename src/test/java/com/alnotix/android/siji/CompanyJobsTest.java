@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -17,8 +16,6 @@ import com.alipay.sdk.app.PayTask;
 import com.alnotix.android.siji.ui.DriverListFragment;
 import com.alnotix.android.siji.ui.InvoiceActivity;
 import com.alnotix.android.siji.ui.MainActivity;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,7 +46,7 @@ public class CompanyJobsTest extends AppTest {
     @Test
     public void myDriversSuspendInviteAndVerify() {
         synchronized (backend.state()) {
-            driver(13).addProperty("contactPhone", "");
+            stored("drivers", 13).addProperty("contactPhone", "");
         }
         MainActivity main = startMain("13800000002");
         DriverListFragment list = openMyDrivers(main);
@@ -57,12 +54,12 @@ public class CompanyJobsTest extends AppTest {
         assertEquals(Arrays.asList("个人司机", "管理员", "个人司机", "加盟司机"), column(list, R.id.driver_type));
 
         click(main, row(list, "李师傅"), R.id.suspend_driver, "已成功限制该司机接单！");
-        assertTrue(driver(14).get("suspended").getAsBoolean());
+        assertTrue(stored("drivers", 14).get("suspended").getAsBoolean());
         assertEquals(View.VISIBLE, row(list, "李师傅").findViewById(R.id.unsuspend_driver).getVisibility());
         click(main, row(list, "张师傅"), R.id.suspend_driver, "不能限制超过三分之一的活跃司机接单！");
-        assertFalse(driver(11).get("suspended").getAsBoolean());
+        assertFalse(stored("drivers", 11).get("suspended").getAsBoolean());
         click(main, row(list, "李师傅"), R.id.unsuspend_driver, "已取消对该司机的限制！");
-        assertFalse(driver(14).get("suspended").getAsBoolean());
+        assertFalse(stored("drivers", 14).get("suspended").getAsBoolean());
 
         click(main, row(list, "赵六"), R.id.send_driver_code, "该司机没有留电话号码，不能发邀请码！");
         click(main, row(list, "张师傅"), R.id.send_driver_code, "已发送，请电话问救援司机的邀请码，输入邀请码，即成为你的成员！");
@@ -74,13 +71,13 @@ public class CompanyJobsTest extends AppTest {
         click(main, row(list, "张师傅"), R.id.verify_driver_code, "邀请救援司机验证成功！");
         waitFor("the reloaded list", () -> column(list, R.id.driver_type)
                 .equals(Arrays.asList("加盟司机", "管理员", "个人司机", "加盟司机")));
-        assertEquals(1, driver(11).get("company").getAsInt());
+        assertEquals(1, stored("drivers", 11).get("company").getAsInt());
     }
 
     @Test
     public void agentCitySelectsRemembersAndReloads() {
         synchronized (backend.state()) {
-            driver(14).addProperty("city", 330200);
+            stored("drivers", 14).addProperty("city", 330200);
         }
         MainActivity main = startMain("13800000002");
         DriverListFragment list = openMyDrivers(main);
@@ -91,7 +88,7 @@ public class CompanyJobsTest extends AppTest {
         assertEquals("宁波市", spinner.getItemAtPosition(1));
         spinner.setSelection(1);
         waitFor("Ningbo's drivers", () -> column(list, R.id.driver_name).equals(Arrays.asList("李师傅")));
-        assertEquals(330200, PreferenceManager.getDefaultSharedPreferences(app()).getInt("selectedCity", 0));
+        assertEquals(330200, prefs().getInt("selectedCity", 0));
 
         MainActivity again = startMain("13800000002");
         DriverListFragment remembered = openMyDrivers(again);
@@ -140,15 +137,15 @@ public class CompanyJobsTest extends AppTest {
         MainActivity main = startMain("13800000002");
         DriverListFragment list = openMyDrivers(main);
         synchronized (backend.state()) {
-            driver(14).addProperty("city", 310100);
-            driver(13).addProperty("contactPhone", "13900000000");
+            stored("drivers", 14).addProperty("city", 310100);
+            stored("drivers", 13).addProperty("contactPhone", "13900000000");
         }
         click(main, row(list, "李师傅"), R.id.suspend_driver, "限制司机接单失败！");
         click(main, row(list, "赵六"), R.id.send_driver_code, "发送邀请码失败！");
         click(main, row(list, "张师傅"), R.id.send_driver_code, "已发送，请电话问救援司机的邀请码，输入邀请码，即成为你的成员！");
         ((TextView) row(list, "张师傅").findViewById(R.id.driver_code)).setText("000000");
         click(main, row(list, "张师傅"), R.id.verify_driver_code, "验证失败！");
-        assertFalse(driver(11).has("company"));
+        assertFalse(stored("drivers", 11).has("company"));
         assertEquals(1, backend.state().getAsJsonObject("driverCodes").size());
     }
 
@@ -169,15 +166,6 @@ public class CompanyJobsTest extends AppTest {
         InvoiceActivity failed = Robolectric.buildActivity(InvoiceActivity.class, intent).setup().get();
         waitFor("the failure", failed::isFinishing);
         assertEquals("获取账单失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
-    }
-
-    private JsonObject driver(long id) {
-        for (JsonElement e : backend.state().getAsJsonArray("drivers")) {
-            if (e.getAsJsonObject().get("id").getAsLong() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no driver " + id);
     }
 
     /** The third tab, "我的司机", once its list shows. */

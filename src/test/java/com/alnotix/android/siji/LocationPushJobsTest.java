@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 
 import com.alnotix.android.common.CommonApplication;
 import com.alnotix.android.common.DriverState;
@@ -54,7 +53,7 @@ public class LocationPushJobsTest extends AppTest {
         ServiceController<NearbyService> service = Robolectric
                 .buildService(NearbyService.class, started.get(started.size() - 1)).create().startCommand(0, 1);
 
-        assertEquals(11L, PreferenceManager.getDefaultSharedPreferences(app()).getLong("driver.id", 0));
+        assertEquals(11L, prefs().getLong("driver.id", 0));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
         assertEquals(DriverState.getTimeout() * 6, alarm.interval);
@@ -79,7 +78,7 @@ public class LocationPushJobsTest extends AppTest {
         Robolectric.buildService(NearbyService.class, appStart).create().startCommand(0, 1);
         assertNull("no driver yet, no alarm", alarms().peekNextScheduledAlarm());
 
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putLong("driver.id", 11L).commit();
+        prefs().edit().putLong("driver.id", 11L).commit();
         CommonApplication.getInstance().setLocationPaused(true);
         NearbyService restarted = Robolectric.buildService(NearbyService.class).create().get();
         restarted.onStartCommand(null, 0, 1);
@@ -89,7 +88,7 @@ public class LocationPushJobsTest extends AppTest {
     @Test
     public void pushNotificationsAreReportedAndReloadTodaysOrders() {
         MainActivity activity = startMain("13800000001");
-        renameOrder(101, "大众 朗逸 新款");
+        set("jiuyuans", 101, "name", "大众 朗逸 新款");
         broadcast(RECEIVED, "extraMap", "{\"id\":\"101\"}");
         waitFor("the reloaded orders", () -> texts(activity.getWindow().getDecorView()).contains("大众 朗逸 新款"));
         waitFor("RECEIVED", () -> actions(101).equals("[RECEIVED]"));
@@ -99,7 +98,7 @@ public class LocationPushJobsTest extends AppTest {
         broadcast(REMOVED, "messageId", "m1");
         waitFor("REMOVED", () -> actions(101).equals("[RECEIVED, OPENED, REMOVED]"));
 
-        renameOrder(101, "大众 朗逸 旧款");
+        set("jiuyuans", 101, "name", "大众 朗逸 旧款");
         broadcast("com.alibaba.push2.action.MESSAGE_RECEIVED", "messageId", "m2", "content", "新定单");
         waitFor("the reloaded orders", () -> texts(activity.getWindow().getDecorView()).contains("大众 朗逸 旧款"));
 
@@ -113,7 +112,7 @@ public class LocationPushJobsTest extends AppTest {
     @Test
     public void pushWithoutAGoodIdOrAnswerStillGoesOn() {
         MainActivity activity = startMain("13800000001");
-        renameOrder(101, "大众 朗逸 新款");
+        set("jiuyuans", 101, "name", "大众 朗逸 新款");
         broadcast(RECEIVED, "extraMap", "{}");
         waitFor("the reloaded orders", () -> texts(activity.getWindow().getDecorView()).contains("大众 朗逸 新款"));
 
@@ -183,34 +182,15 @@ public class LocationPushJobsTest extends AppTest {
         return Robolectric.buildActivity(PopupPushActivity.class, intent).setup().get();
     }
 
-    private JsonObject stored(String list, long id) {
-        synchronized (backend.state()) {
-            for (JsonElement e : backend.state().getAsJsonArray(list)) {
-                if (e.getAsJsonObject().get("id").getAsLong() == id) {
-                    return e.getAsJsonObject().deepCopy();
-                }
-            }
-        }
-        return null;
-    }
-
-    private void renameOrder(long id, String name) {
-        synchronized (backend.state()) {
-            for (JsonElement e : backend.state().getAsJsonArray("jiuyuans")) {
-                if (e.getAsJsonObject().get("id").getAsLong() == id) {
-                    e.getAsJsonObject().addProperty("name", name);
-                }
-            }
-        }
-    }
-
     /** The notification actions the backend recorded for the order. */
     private String actions(long id) {
         List<String> actions = new ArrayList<>();
-        JsonArray notifications = stored("jiuyuans", id).getAsJsonArray("notifications");
-        if (notifications != null) {
-            for (JsonElement n : notifications) {
-                actions.add(n.getAsJsonObject().get("action").getAsString());
+        synchronized (backend.state()) {
+            JsonArray notifications = stored("jiuyuans", id).getAsJsonArray("notifications");
+            if (notifications != null) {
+                for (JsonElement n : notifications) {
+                    actions.add(n.getAsJsonObject().get("action").getAsString());
+                }
             }
         }
         return actions.toString();

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -27,8 +26,6 @@ import com.alnotix.android.siji.ui.InvoiceActivity;
 import com.alnotix.android.siji.ui.MainActivity;
 import com.alnotix.android.siji.ui.OrderHistoryFragment;
 import com.alnotix.android.siji.ui.OrderListFragment;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,23 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderJobsTest extends AppTest {
 
     private static final String NOTICE = "春节期间救援定单较多，请注意安全驾驶！";
-
-    private JsonObject stored(String table, long id) {
-        synchronized (backend.state()) {
-            for (JsonElement e : backend.state().getAsJsonArray(table)) {
-                if (e.getAsJsonObject().get("id").getAsLong() == id) {
-                    return e.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
-
-    private void set(String table, long id, String field, String value) {
-        synchronized (backend.state()) {
-            stored(table, id).addProperty(field, value);
-        }
-    }
 
     private static RecyclerView list(MainActivity activity, Class<? extends Fragment> tab) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -108,7 +88,7 @@ public class OrderJobsTest extends AppTest {
     }
 
     private void noticeRead() {
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("notice", NOTICE).commit();
+        prefs().edit().putString("notice", NOTICE).commit();
     }
 
     @Test
@@ -123,7 +103,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals("[今日定单, 历史定单]", texts(activity.findViewById(R.id.tab_main)).toString());
         assertTrue(dialogTexts(), dialogTexts().contains(NOTICE));
         press(BUTTON_POSITIVE);
-        assertEquals(NOTICE, PreferenceManager.getDefaultSharedPreferences(app()).getString("notice", null));
+        assertEquals(NOTICE, prefs().getString("notice", null));
     }
 
     @Test

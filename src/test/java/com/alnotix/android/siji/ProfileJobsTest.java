@@ -24,7 +24,6 @@ import com.alnotix.android.keyboard.PlateKeyboardPopup;
 import com.alnotix.android.siji.ui.AboutActivity;
 import com.alnotix.android.siji.ui.MainActivity;
 import com.alnotix.android.stub.Backend;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -67,7 +66,7 @@ public class ProfileJobsTest extends AppTest {
         form.findViewById(R.id.battery).performClick();
         form.findViewById(R.id.update_driver_info).performClick();
         waitFor("the form to close", form::isFinishing);
-        JsonObject driver = driver(13);
+        JsonObject driver = stored("drivers", 13);
         assertEquals("浙B12345", driver.get("carNumber").getAsString());
         assertEquals("[\"BATTERY\"]", driver.get("jiuyuanTypes").toString());
         assertEquals("JIUYUAN", driver.get("type").getAsString());
@@ -76,7 +75,7 @@ public class ProfileJobsTest extends AppTest {
     @Test
     public void driverFormFromTheMenuShowsEachError() throws Exception {
         synchronized (backend.state()) {
-            backend.state().getAsJsonArray("drivers").remove(driver(13));
+            backend.state().getAsJsonArray("drivers").remove(stored("drivers", 13));
         }
         saveAccount("13800000003", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -138,7 +137,7 @@ public class ProfileJobsTest extends AppTest {
     @Test
     public void licenceCertificationFromTheAcceptPrompt() throws Exception {
         synchronized (backend.state()) {
-            driver(11).addProperty("verified", false);
+            stored("drivers", 11).addProperty("verified", false);
         }
         MainActivity main = startMain("13800000001");
         Jiuyuan tow = new Jiuyuan();
@@ -173,7 +172,7 @@ public class ProfileJobsTest extends AppTest {
         license.findViewById(R.id.done_all).performClick();
         waitFor("the licence screen to close", license::isFinishing);
         assertEquals("身份认证审核已提交，我们会尽快完成审核！", ShadowToast.getTextOfLatestToast());
-        assertTrue(driver(11).get("verified").isJsonNull());
+        assertTrue(stored("drivers", 11).get("verified").isJsonNull());
         assertNull(app().getDriver().getVerified());
 
         LicenseActivity pending = openLicense();
@@ -195,8 +194,8 @@ public class ProfileJobsTest extends AppTest {
         assertEquals(View.VISIBLE, passed.findViewById(R.id.edit).getVisibility());
 
         synchronized (backend.state()) {
-            driver(11).addProperty("verified", false);
-            driver(11).addProperty("reviewComments", "行驶证照片不清晰");
+            stored("drivers", 11).addProperty("verified", false);
+            stored("drivers", 11).addProperty("reviewComments", "行驶证照片不清晰");
         }
         LicenseActivity refused = openLicense();
         waitFor("the review comments", () -> text(refused, R.id.tips).equals("行驶证照片不清晰"));
@@ -211,7 +210,7 @@ public class ProfileJobsTest extends AppTest {
         }
 
         synchronized (backend.state()) {
-            driver(11).remove("carNumber");
+            stored("drivers", 11).remove("carNumber");
         }
         started(openLicense(), DriverActivity.class);
     }
@@ -246,15 +245,6 @@ public class ProfileJobsTest extends AppTest {
     private LicenseActivity openLicense() {
         return Robolectric.buildActivity(LicenseActivity.class,
                 new Intent(app(), LicenseActivity.class).putExtra("driver.id", 11L)).setup().get();
-    }
-
-    private JsonObject driver(long id) {
-        for (JsonElement driver : backend.state().getAsJsonArray("drivers")) {
-            if (driver.getAsJsonObject().get("id").getAsLong() == id) {
-                return driver.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private void assertSnackbar(Activity activity, String text) {

@@ -1,8 +1,6 @@
 package com.alnotix.android.siji.ui;
 
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -36,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Account jobs that reach MainActivity's AccountService and ApiService (issue 3, issue 4 jobs 4 and 6).
  */
 public class AccountServiceJobsTest extends AppTest {
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app());
-    }
 
     private JsonObject tokens() {
         return backend.state().getAsJsonObject("tokens");
