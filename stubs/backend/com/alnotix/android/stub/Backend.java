@@ -264,7 +264,11 @@ public class Backend {
         if (r.is("POST /rest/v1/members")) return register(r);
         if (r.is("POST /rest/v1/members/verify-code")) return sendVerifyCode(r);
         if (r.is("GET /rest/v1/members/sts-token")) return stsToken(r);
-        if (r.is("GET /rest/v1/drivers")) return json(200, r.driver());
+        if (r.is("GET /rest/v1/drivers")) {
+            // A member with no driver yet gets null, which sends the app to the driver form.
+            JsonObject driver = findBy("drivers", "member", r.member().get("id"));
+            return json(200, driver == null ? JsonNull.INSTANCE : driver);
+        }
         if (r.is("POST /rest/v1/drivers")) return saveDriver(r, true);
         if (r.is("PUT /rest/v1/drivers")) return saveDriver(r, false);
         if (r.is("GET /rest/v1/drivers/jiuyuan/worklist")) return driverJiuyuans(r, true);

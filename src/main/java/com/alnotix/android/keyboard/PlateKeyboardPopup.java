@@ -66,7 +66,7 @@ public class PlateKeyboardPopup extends PickerPopup {
 		plateView.setText(plate.toString());
 		String keys = plate.length() == 0 ? PROVINCES : CHARACTERS;
 		keysView.setAdapter(new ArrayAdapter<String>(keysView.getContext(),
-				android.R.layout.simple_list_item_1, keys.split("")));
+				R.layout.keyboard_plate_key, keys.split("")));
 	}
 
 	/**

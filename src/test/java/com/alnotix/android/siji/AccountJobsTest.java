@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alnotix.android.common.DriverState;
+import com.alnotix.android.common.ui.DriverActivity;
 import com.alnotix.android.common.ui.LoginActivity;
 import com.alnotix.android.common.ui.PrivacyActivity;
 import com.alnotix.android.common.ui.RegistActivity;
@@ -143,9 +144,14 @@ public class AccountJobsTest extends AppTest {
         code.setText(sent);
         regist.findViewById(R.id.register).performClick();
         waitFor("the sign-up screen to close", regist::isFinishing);
+        shadowOf(login).receiveResult(intent, shadowOf(regist).getResultCode(), shadowOf(regist).getResultIntent());
+        assertTrue(login.isFinishing());
         assertEquals(AppUtils.md5("abc123"), member("13800000009").get("password").getAsString());
         assertTrue(tokenOf(prefs().getString(DriverState.PrefKeys.ACCESS_TOKEN, null),
                 member("13800000009").get("id").getAsLong()));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the driver form", () -> DriverActivity.class.getName().equals(started(main)));
     }
 
     @Test
@@ -169,6 +175,10 @@ public class AccountJobsTest extends AppTest {
         waitFor("the update prompt", () -> activity.getSupportFragmentManager().findFragmentByTag("download") != null);
         DialogFragment update = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("download");
         assertTrue(texts(update.getDialog().getWindow().getDecorView()).contains("发现有新版本APP可下载，请点击更新版本！"));
+        shadowOf(activity).clearNextStartedActivities();
+        ((AlertDialog) update.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1:18080/app/siji", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

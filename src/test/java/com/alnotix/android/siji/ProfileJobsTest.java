@@ -29,6 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -79,10 +80,10 @@ public class ProfileJobsTest extends AppTest {
         }
         saveAccount("13800000003", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("no driver", () -> snackbar(main).equals("获取司机信息失败！"));
+        started(main, DriverActivity.class);
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_verify));
         DriverActivity form = open(main, DriverActivity.class);
-        // The form's own fetch fails too; only then does it hold an empty type set.
+        // The form's own fetch finds no driver either; only then does it hold an empty type set.
         waitFor("the form's fetch", () -> ReflectionHelpers.<Driver>getField(form, "driver").getJiuyuanTypes() != null);
         TextView name = (TextView) form.findViewById(R.id.driver_name);
         TextView car = (TextView) form.findViewById(R.id.car_number);
@@ -120,6 +121,7 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void plateKeyboardTakesAProvinceThenUpToEightKeys() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String[] confirmed = new String[1];
@@ -127,6 +129,15 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("京", keys().getItemAtPosition(0));
         press("浙");
         assertEquals("0", keys().getItemAtPosition(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(34, keys().getChildCount());
+        for (int i = 0; i < keys().getChildCount(); i++) {
+            TextView key = (TextView) keys().getChildAt(i);
+            float room = key.getWidth() - key.getTotalPaddingLeft() - key.getTotalPaddingRight();
+            float left = key.getLayout().getLineLeft(0);
+            // The whole character shows, as far from the left edge as from the right.
+            assertTrue(key.getText().toString(), left >= 0 && Math.abs(left + key.getLayout().getLineRight(0) - room) <= 1);
+        }
         popup().getContentView().findViewById(R.id.tv_delete).performClick();
         assertEquals("京", keys().getItemAtPosition(0));
         assertEquals("浙A123456", typePlate("浙A12345678"));
@@ -219,7 +230,7 @@ public class ProfileJobsTest extends AppTest {
     public void aboutShowsTheVersion() {
         MainActivity main = startMain("13800000001");
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_about));
-        assertEquals("V2.4", text(open(main, AboutActivity.class), R.id.about_version));
+        assertEquals("V1.1", text(open(main, AboutActivity.class), R.id.about_version));
     }
 
     /** The intent that started the activity, skipping others the activity started. */

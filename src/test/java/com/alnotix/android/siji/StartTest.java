@@ -2,6 +2,7 @@ package com.alnotix.android.siji;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 
 import com.alnotix.android.common.service.NearbyService;
@@ -9,6 +10,7 @@ import com.alnotix.android.siji.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +38,8 @@ public class StartTest extends AppTest {
         assertEquals(NearbyService.class.getName(),
                 shadowOf(app()).getNextStartedService().getComponent().getClassName());
 
+        assertTitleCoversNoText(activity);
+
         View screen = activity.getWindow().getDecorView();
         List<String> shown = texts(screen);
         System.out.println("Main screen shows: " + shown);
@@ -46,6 +50,26 @@ public class StartTest extends AppTest {
         new File("target").mkdirs();
         try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The expanded title's line lies clear of each line of the header. */
+    private static void assertTitleCoversNoText(MainActivity activity) {
+        View header = activity.findViewById(R.id.toolbar_layout);
+        Object title = ReflectionHelpers.getField(header, "collapsingTextHelper");
+        Paint paint = new Paint();
+        paint.setTextSize(ReflectionHelpers.<Float>getField(title, "expandedTextSize"));
+        float baseline = ReflectionHelpers.getField(title, "expandedDrawY");
+        int[] origin = new int[2];
+        header.getLocationInWindow(origin);
+        for (int id : new int[]{R.id.company_name, R.id.car_number, R.id.driver_name, R.id.driver_status,
+                R.id.driver_location}) {
+            View line = activity.findViewById(id);
+            int[] at = new int[2];
+            line.getLocationInWindow(at);
+            float top = at[1] - origin[1];
+            assertTrue(activity.getResources().getResourceEntryName(id),
+                    baseline + paint.descent() <= top || baseline + paint.ascent() >= top + line.getHeight());
         }
     }
 }

@@ -55,9 +55,18 @@ public class LoginActivity extends AppCompatActivity {
         findById(this, R.id.regist).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(LoginActivity.this, RegistActivity.class));
+                startActivityForResult(new Intent(LoginActivity.this, RegistActivity.class), 0);
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // RegistActivity has signed the new member in.
+        if (resultCode == RESULT_OK) {
+            finish();
+        }
     }
 
     public void attemptLogin() {

@@ -145,6 +145,7 @@ public class RegistActivity extends AppCompatActivity {
                             @Override
                             public void onResult(boolean success) {
                                 if (success) {
+                                    setResult(RESULT_OK);
                                     finish();
                                 }
                                 else {

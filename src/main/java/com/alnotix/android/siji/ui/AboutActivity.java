@@ -4,11 +4,9 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
+import com.alnotix.android.common.AppConfig;
 import com.alnotix.android.siji.R;
 
-/**
- * Shows a fixed version label; it is not read from the package info.
- */
 public class AboutActivity extends AppCompatActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -17,7 +15,7 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
 
         TextView versionView = (TextView) findViewById(R.id.about_version);
-        versionView.setText("V2.4");
+        versionView.setText("V" + AppConfig.VERSION_NAME);
     }
 
     @Override
