@@ -205,8 +205,13 @@ public class Backend {
             return find("members", token.get("member").getAsLong());
         }
 
+        /** The member's driver record, or null when the member has none yet. */
+        JsonObject driverOrNull() {
+            return findBy("drivers", "member", member().get("id"));
+        }
+
         JsonObject driver() {
-            JsonObject driver = findBy("drivers", "member", member().get("id"));
+            JsonObject driver = driverOrNull();
             if (driver == null) {
                 throw fail(404, "司机不存在");
             }
@@ -266,7 +271,7 @@ public class Backend {
         if (r.is("GET /rest/v1/members/sts-token")) return stsToken(r);
         if (r.is("GET /rest/v1/drivers")) {
             // A member with no driver yet gets null, which sends the app to the driver form.
-            JsonObject driver = findBy("drivers", "member", r.member().get("id"));
+            JsonObject driver = r.driverOrNull();
             return json(200, driver == null ? JsonNull.INSTANCE : driver);
         }
         if (r.is("POST /rest/v1/drivers")) return saveDriver(r, true);
