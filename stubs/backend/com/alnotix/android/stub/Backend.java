@@ -458,7 +458,8 @@ public class Backend {
         }
         if (create && (string(body, "name") == null || string(body, "name").isEmpty()
                 || string(body, "carNumber") == null || string(body, "carNumber").isEmpty()
-                || !body.has("jiuyuanTypes") || body.getAsJsonArray("jiuyuanTypes").size() == 0)) {
+                || "JIUYUAN".equals(string(body, "type"))
+                && (!body.has("jiuyuanTypes") || body.getAsJsonArray("jiuyuanTypes").size() == 0))) {
             throw fail(406, "数据不合要求");
         }
         if (driver == null) {

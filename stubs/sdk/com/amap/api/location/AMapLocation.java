@@ -6,12 +6,22 @@ import android.os.Bundle;
 
 /**
  * The address fields are read from the location's extras under "address", "city", "adCode" and
- * "district"; a missing one reads as "".
+ * "district"; a missing one reads as "". The error code is 0 for a fix.
  */
 public class AMapLocation extends Location {
 
+    private int errorCode;
+
     public AMapLocation(Location location) {
         super(location);
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     public String getAddress() {

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.alnotix.android.common.CommonApplication;
 import com.alnotix.android.common.DriverState;
@@ -58,8 +59,11 @@ public class LocationPushJobsTest extends AppTest {
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
         assertEquals(DriverState.getTimeout() * 6, alarm.interval);
 
-        lastKnownLocation();
         alarms().fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a failed fix is not uploaded", NearbySearch.getInstance(app()).getUploadInfo());
+        lastKnownLocation();
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         waitFor("the location on the server", () -> stored("drivers", 11).has("lonlat"));
         JsonObject driver = stored("drivers", 11);
         assertEquals("120.15,30.27", driver.get("lonlat").getAsString());

@@ -14,7 +14,9 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alnotix.android.common.DriverState;
 import com.alnotix.android.common.model.Driver;
+import com.alnotix.android.common.model.DriverType;
 import com.alnotix.android.common.model.Jiuyuan;
 import com.alnotix.android.common.model.JiuyuanType;
 import com.alnotix.android.common.ui.DriverActivity;
@@ -71,6 +73,20 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("浙B12345", driver.get("carNumber").getAsString());
         assertEquals("[\"BATTERY\"]", driver.get("jiuyuanTypes").toString());
         assertEquals("JIUYUAN", driver.get("type").getAsString());
+    }
+
+    @Test
+    public void driverFormOfAnotherDriverTypeSavesWithoutRescueTypes() {
+        saveAccount("13800000003", "123456");
+        Intent intent = started(Robolectric.buildActivity(MainActivity.class).setup().get(), DriverActivity.class);
+        DriverState.setDriverType(DriverType.NODEFINED);
+        DriverActivity form = Robolectric.buildActivity(DriverActivity.class, intent).setup().get();
+        waitFor("the server's driver", () -> text(form, R.id.driver_name).equals("赵六"));
+        assertEquals(View.GONE, form.findViewById(R.id.jiuyuan_types).getVisibility());
+        ((TextView) form.findViewById(R.id.car_number)).setText("浙B12345");
+        form.findViewById(R.id.update_driver_info).performClick();
+        waitFor("the form to close", form::isFinishing);
+        assertEquals("NODEFINED", stored("drivers", 13).get("type").getAsString());
     }
 
     @Test
@@ -194,6 +210,27 @@ public class ProfileJobsTest extends AppTest {
         assertEquals("正等待审核", text(pending, R.id.tips));
         assertEquals(View.GONE, pending.findViewById(R.id.done_all).getVisibility());
         assertEquals(View.GONE, pending.findViewById(R.id.edit).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLicencePhotoThatIsNoImageFailsItsUpload() throws Exception {
+        synchronized (backend.state()) {
+            stored("drivers", 11).addProperty("verified", false);
+        }
+        startMain("13800000001");
+        LicenseActivity license = openLicense();
+        waitFor("the driver", () -> text(license, R.id.car_number).equals("浙A12345"));
+        shadowOf(app()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        fragment(license, R.id.driving_license).getView().findViewById(R.id.pick_from_storage).performClick();
+        File text = File.createTempFile("licence", ".jpg");
+        text.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not a photo".getBytes());
+        }
+        shadowOf(license).receiveResult(shadowOf(license).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        assertSnackbar(license, "上传照片失败！");
     }
 
     @Test

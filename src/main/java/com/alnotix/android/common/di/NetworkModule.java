@@ -126,10 +126,10 @@ public class NetworkModule {
 
             @Override
             public Request authenticate(Route route, Response response) throws IOException {
-                // With no stored refresh token, the refresh is skipped and the user is logged out
-                // below.
+                // With no stored refresh token, or when the refresh request itself is refused, the
+                // refresh is skipped and the user is logged out below.
                 String refreshToken = prefs.getString("refreshToken", null);
-                if (!TextUtils.isEmpty(refreshToken)) {
+                if (!TextUtils.isEmpty(refreshToken) && !response.request().url().encodedPath().equals("/oauth/token")) {
                     // Runs synchronously on OkHttp's calling thread. A null body means the refresh
                     // failed, and it also ends in logout.
                     AccessToken accessToken = apiService.refreshAccessToken(DriverState.getDriverId(),

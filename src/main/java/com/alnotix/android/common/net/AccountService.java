@@ -75,6 +75,7 @@ public class AccountService {
    */
   public void login(final String userName, final String password, final LoginCallback callback) {
     String scope;
+    this.password = password;
 
     if (DriverType.NODEFINED.equals(DriverState.getDriverType())) {
       scope = "yczs";

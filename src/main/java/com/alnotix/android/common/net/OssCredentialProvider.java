@@ -32,7 +32,7 @@ public class OssCredentialProvider extends OSSFederationCredentialProvider {
         Call<Credentials> call = api.getStsToken();
         try {
             Response<Credentials> resp = call.execute();
-            if (resp != null) {
+            if (resp != null && resp.isSuccessful()) {
                 Credentials token = resp.body();
                 return new OSSFederationToken(
                         token.getAccessKeyId(),
@@ -43,7 +43,8 @@ public class OssCredentialProvider extends OSSFederationCredentialProvider {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // This is reached on an IOException or a null response, and the caller then gets no token.
+        // This is reached on an IOException or a null or failed response, and the caller then gets
+        // no token.
         return null;
     }
 

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
@@ -80,7 +81,7 @@ public class OssImageStore {
     public void asyncPutImage(String object, String localFile,
             @NonNull OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback,
             OSSProgressCallback<PutObjectRequest> progressCallback) {
-        // Only an empty key is rejected here. localFile must name a file BitmapFactory can decode.
+        // Only an empty key is rejected here. A file BitmapFactory cannot decode fails the upload.
         if (object.equals("")) {
             Log.w("AsyncPutImage", "ObjectNull");
             return;
@@ -94,6 +95,11 @@ public class OssImageStore {
 
         // 压缩图片
         final Bitmap bitmap = BitmapFactory.decodeFile(localFile);
+        if (bitmap == null) {
+            Log.w("AsyncPutImage", "NotAnImage");
+            callback.onFailure(null, new ClientException("Not an image: " + localFile), null);
+            return;
+        }
         // Images are capped at 1920 on their longer side and always re-encoded as JPEG, which is
         // why the content type below is fixed.
         Bitmap scaled = scaleBitmap(bitmap, 1920, true);

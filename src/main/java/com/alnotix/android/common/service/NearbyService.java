@@ -68,6 +68,7 @@ public class NearbyService extends Service implements AMapLocationListener {
         locationClient = new AMapLocationClient(getApplicationContext());
         locationOptions = new AMapLocationClientOption();
         locationOptions.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        locationClient.setLocationOption(locationOptions);
         locationClient.setLocationListener(this);
 
         Intent locationIntent = new Intent();
@@ -90,6 +91,7 @@ public class NearbyService extends Service implements AMapLocationListener {
     @Override
     public void onDestroy() {
         nearbyClient.destroy();
+        alarmManager.cancel(alarmIntent);
         super.onDestroy();
         // 销毁定位客户端，之后不能继续使用
         if (locationClient != null) {
@@ -155,6 +157,11 @@ public class NearbyService extends Service implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation loc) {
         locationClient.stopLocation();
+        // A failed fix has no position to report.
+        if (loc.getErrorCode() != 0) {
+            Log.e(TAG, "Location failed, error code: " + loc.getErrorCode());
+            return;
+        }
         UploadInfo nearbyInfo = new UploadInfo();
         nearbyInfo.setCoordType(0);
         nearbyInfo.setPoint(new LatLonPoint(loc.getLatitude(),

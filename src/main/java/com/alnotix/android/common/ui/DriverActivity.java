@@ -26,6 +26,7 @@ import com.alnotix.android.common.util.AppUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -56,6 +57,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
      * then the set is whatever the Driver constructor gives.
      */
     private Driver driver = new Driver();
+    private Subscription fetch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,8 +121,8 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
         MobclickAgent.onResume(this);
 
         // Every resume replaces the driver with the server copy. Boxes for returned types get
-        // checked; none are cleared.
-        driverService.getDriver()
+        // checked; none are cleared. A pause drops the fetch; the next resume starts it again.
+        fetch = driverService.getDriver()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Driver>() {
@@ -198,6 +200,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
         super.onPause();
         MobclickAgent.onPageEnd(this.getClass().getSimpleName());
         MobclickAgent.onPause(this);
+        fetch.unsubscribe();
     }
 
     @Override
@@ -237,8 +240,8 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Checks the name, then the car number, then the types; only the first failing check shows a
-     * message. With a null driver type nothing is sent and no message is shown.
+     * Checks the name, then the car number, then a JIUYUAN driver's types; only the first failing
+     * check shows a message. With a null driver type nothing is sent and no message is shown.
      */
     public void submit() {
         // Clears errors left from an earlier attempt before checking again.
@@ -252,7 +255,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
             carNumberView.setError("车牌不能为空！");
             carNumberView.requestFocus();
         }
-        else if (driver.getJiuyuanTypes().isEmpty()) {
+        else if (DriverType.JIUYUAN.equals(DriverState.getDriverType()) && driver.getJiuyuanTypes().isEmpty()) {
             Snackbar.make(authFormView, "请选择救援类型！", Snackbar.LENGTH_LONG).show();
         }
         else if (DriverState.getDriverType() != null) {

@@ -22,6 +22,7 @@ import com.alnotix.android.common.model.Driver;
 import com.alnotix.android.common.model.DriverType;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class LicenseActivity extends AppCompatActivity implements LicenseFragmen
     private Button editButton;
 
     private Driver driver;
+    private Subscription fetch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,8 +109,9 @@ public class LicenseActivity extends AppCompatActivity implements LicenseFragmen
     protected void onResume() {
         super.onResume();
 
-        // Refetched on every resume, so returning from DriverActivity shows the updated data.
-        driverService.getDriver()
+        // Refetched on every resume, so returning from DriverActivity shows the updated data. A
+        // pause drops the fetch.
+        fetch = driverService.getDriver()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Driver>() {
@@ -167,6 +170,12 @@ public class LicenseActivity extends AppCompatActivity implements LicenseFragmen
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        fetch.unsubscribe();
     }
 
     @Override

@@ -58,6 +58,10 @@ public class JiuyuanActivity extends AppCompatActivity implements AMapLocationLi
     @Override
     public void onLocationChanged(AMapLocation loc) {
         locationClient.stopLocation();
+        // A failed fix has no position to show.
+        if (loc.getErrorCode() != 0) {
+            return;
+        }
         locationView.setText(loc.getAddress() + "\n" + loc.getLongitude() + "," + loc.getLatitude());
     }
 

@@ -10,16 +10,21 @@ import android.widget.EditText;
 import com.alnotix.android.common.DriverState;
 import com.alnotix.android.common.model.DriverType;
 import com.alnotix.android.common.net.AccountService;
+import com.alnotix.android.common.net.OssCredentialProvider;
 import com.alnotix.android.common.ui.LoginActivity;
 import com.alnotix.android.common.util.AppUtils;
 import com.alnotix.android.siji.AppTest;
 import com.alnotix.android.siji.R;
+import com.alnotix.android.stub.Backend;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
@@ -143,7 +148,7 @@ public class AccountServiceJobsTest extends AppTest {
     }
 
     @Test
-    public void expiredTokenIsRefreshedAndRejectedRefreshSendsNonJiuyuanToLogin() {
+    public void expiredTokenIsRefreshedAndRejectedRefreshSendsNonJiuyuanToLogin() throws Exception {
         MainActivity activity = startMain("13800000001");
         waitForLoaded(activity);
         String old = prefs().getString(DriverState.PrefKeys.ACCESS_TOKEN, null);
@@ -170,6 +175,9 @@ public class AccountServiceJobsTest extends AppTest {
         enterPassword("abcdef");
         waitFor("the change refused", () -> snackbar(activity).equals("修改密码失败！"));
         assertNull(shadowOf(app()).getNextStartedActivity());
+        OssCredentialProvider sts = new OssCredentialProvider();
+        ReflectionHelpers.setField(sts, "api", activity.apiService);
+        assertNull("no OSS token from a refused request", sts.getFederationToken());
 
         DriverState.setDriverType(DriverType.NODEFINED);
         shadowOf(activity).clickMenuItem(R.id.action_password);
@@ -177,5 +185,22 @@ public class AccountServiceJobsTest extends AppTest {
         waitFor("the login screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(AppUtils.md5("654321"), memberPassword(0));
+
+        // a server that refuses the refresh itself with a 401 too
+        int port = android.net.Uri.parse(app().getString(R.string.api_base_url)).getPort();
+        backend.stop();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            assertEquals(401, status(activity.apiService.getCurrentMember()));
+            assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            refusing.stop(0);
+            backend = Backend.start(port);
+        }
     }
 }
