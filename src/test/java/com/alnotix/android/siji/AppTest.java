@@ -26,8 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import rx.plugins.RxJavaHooks;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +114,51 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the action and waits until the io work that it scheduled has ended, without running the
+     * main looper: the answers stay queued for the main thread.
+     */
+    protected void untilIoEnds(Runnable action) {
+        AtomicInteger ended = new AtomicInteger();
+        RxJavaHooks.setOnScheduleAction(scheduled -> () -> {
+            scheduled.call();
+            ended.incrementAndGet();
+        });
+        try {
+            action.run();
+            long end = System.currentTimeMillis() + 10_000;
+            while (ended.get() == 0) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for the io work");
+                }
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        } finally {
+            RxJavaHooks.reset();
+        }
+    }
+
+    /**
+     * Runs the main looper and fails on an exception that reached the thread's uncaught handler, the
+     * handler that ends the app on a device (RxJava hands an answer's exception there).
+     */
+    protected static void idleWithoutCrash() {
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     protected static String text(Activity activity, int id) {

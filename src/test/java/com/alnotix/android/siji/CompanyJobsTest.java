@@ -26,9 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import rx.plugins.RxJavaHooks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -147,6 +144,11 @@ public class CompanyJobsTest extends AppTest {
         click(main, row(list, "张师傅"), R.id.verify_driver_code, "验证失败！");
         assertFalse(stored("drivers", 11).has("company"));
         assertEquals(1, backend.state().getAsJsonObject("driverCodes").size());
+
+        // leaving the tab while a request is out: its answer finds no view and is dropped
+        untilIoEnds(() -> row(list, "张师傅").findViewById(R.id.verify_driver_code).performClick());
+        main.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+        idleWithoutCrash();
     }
 
     @Test
@@ -224,18 +226,8 @@ public class CompanyJobsTest extends AppTest {
 
     /** Taps pay_now and waits until the work it scheduled on the io threads has ended and its answer is in. */
     private void payNow(InvoiceActivity invoice) {
-        AtomicInteger ended = new AtomicInteger();
-        RxJavaHooks.setOnScheduleAction(action -> () -> {
-            action.call();
-            ended.incrementAndGet();
-        });
-        try {
-            invoice.findViewById(R.id.pay_now).performClick();
-            waitFor("the pay answer", () -> ended.get() > 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            RxJavaHooks.reset();
-        }
+        untilIoEnds(() -> invoice.findViewById(R.id.pay_now).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void click(MainActivity main, View row, int button, String message) {

@@ -118,6 +118,8 @@ public class LocationPushJobsTest extends AppTest {
         MainActivity activity = startMain("13800000001");
         set("jiuyuans", 101, "name", "大众 朗逸 新款");
         broadcast(RECEIVED, "extraMap", "{}");
+        broadcast(OPENED, "extraMap", "[]");
+        broadcast(OPENED, "extraMap", "");
         waitFor("the reloaded orders", () -> texts(activity.getWindow().getDecorView()).contains("大众 朗逸 新款"));
 
         broadcast("com.alibaba.push2.action.NOTIFICATION_RECEIVED_IN_APP", "extraMap", "{\"id\":\"102\"}");

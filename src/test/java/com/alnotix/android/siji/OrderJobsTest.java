@@ -29,6 +29,7 @@ import com.alnotix.android.siji.ui.OrderListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -36,6 +37,7 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,6 +244,31 @@ public class OrderJobsTest extends AppTest {
         assertEquals(2, list(activity, OrderHistoryFragment.class).getAdapter().getItemCount());
     }
 
+    @Test
+    public void aReusedRowShowsNoPhoneOrPriceOfTheOrderBefore() {
+        synchronized (backend.state()) {
+            stored("jiuyuans", 105).remove("contact");
+            stored("jiuyuans", 105).remove("targetPrice");
+        }
+        MainActivity activity = startMain("13800000001");
+        row(activity, OrderHistoryFragment.class, "别克 英朗");
+        RecyclerView list = list(activity, OrderHistoryFragment.class);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        int canceled = -1;
+        int completed = -1;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            adapter.onBindViewHolder(holder, i);
+            canceled = texts(holder.itemView).contains("日产 轩逸") ? i : canceled;
+            completed = texts(holder.itemView).contains("别克 英朗") ? i : completed;
+        }
+        adapter.onBindViewHolder(holder, canceled);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.order_contact_phone).getVisibility());
+        adapter.onBindViewHolder(holder, completed);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.order_contact_phone).getVisibility());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.order_value)).getText().toString());
+    }
+
     /** The user's answer to the permission request the activity started last. */
     private static void answer(Activity activity, int result) {
         shadowOf(activity).receiveResult(started(activity), Activity.RESULT_OK, new Intent()
@@ -277,13 +304,8 @@ public class OrderJobsTest extends AppTest {
 
     @Test
     public void companyAssignsAnOrderToItsDriver() {
-        noticeRead();
-        MainActivity activity = startMain("13800000002");
-        waitFor("three tabs", () -> texts(activity.findViewById(R.id.tab_main)).size() == 3);
+        MainActivity activity = startCompany().get();
         waitFor("the invoice dialog", () -> dialogTexts().contains("本期合作服务费账单已出，请点击查看！"));
-        DriverListFragment drivers = (DriverListFragment) ((FragmentStatePagerAdapter) ((ViewPager)
-                activity.findViewById(R.id.viewpager)).getAdapter()).getItem(2);
-        waitFor("the company's drivers", () -> drivers.getDrivers() != null);
         View order = row(activity, OrderListFragment.class, "比亚迪 秦");
 
         click(order.findViewById(R.id.assign_driver));
@@ -299,6 +321,47 @@ public class OrderJobsTest extends AppTest {
         assertEquals(14, stored("jiuyuans", 108).get("driver").getAsLong());
     }
 
+    /** The company's main screen as the launcher starts it, once its drivers have loaded. */
+    private ActivityController<MainActivity> startCompany() {
+        noticeRead();
+        saveAccount("13800000002", "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        waitFor("three tabs", () -> texts(activity.findViewById(R.id.tab_main)).size() == 3);
+        DriverListFragment drivers = (DriverListFragment) ((FragmentStatePagerAdapter) ((ViewPager)
+                activity.findViewById(R.id.viewpager)).getAdapter()).getItem(2);
+        waitFor("the company's drivers", () -> drivers.getDrivers() != null);
+        return controller;
+    }
+
+    @Test
+    public void companyWithoutItsOwnDriverAssignsButCannotAccept() {
+        synchronized (backend.state()) {
+            backend.state().getAsJsonArray("drivers").remove(stored("drivers", 12));
+        }
+        MainActivity activity = startCompany().get();
+
+        click(row(activity, OrderListFragment.class, "丰田 卡罗拉").findViewById(R.id.accept_order));
+        assertEquals("获取司机信息失败！", snackbar(activity));
+        click(row(activity, OrderListFragment.class, "比亚迪 秦").findViewById(R.id.assign_driver));
+        assertTrue(dialogTexts(), dialogTexts().contains("[分派救援司机, 李师傅 - 浙A66666"));
+    }
+
+    @Test
+    public void theAcceptDialogClosesAndTheDriversTabComesBackWhenTheScreenIsRebuilt() {
+        ActivityController<MainActivity> controller = startCompany();
+        ((ViewPager) controller.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        click(row(controller.get(), OrderListFragment.class, "丰田 卡罗拉").findViewById(R.id.accept_order));
+        waitFor("the accept dialog", () -> dialogTexts().contains("我要抢单, "));
+
+        controller.recreate();
+        MainActivity rebuilt = controller.get();
+        ((ViewPager) rebuilt.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor("the drivers tab's rows", () -> list(rebuilt, DriverListFragment.class) != null
+                && list(rebuilt, DriverListFragment.class).getAdapter().getItemCount() > 0);
+        assertNull(rebuilt.getSupportFragmentManager().findFragmentByTag("accept"));
+    }
+
     @Test
     public void cancellationShowsRatesAndNeedsAReason() {
         startMain("13800000005");
@@ -311,6 +374,11 @@ public class OrderJobsTest extends AppTest {
         assertEquals("取消定单原因不能为空！", ((TextView) activity.findViewById(R.id.cancellation)).getError().toString());
 
         ((TextView) activity.findViewById(R.id.cancellation)).setText("车主已自行解决");
+        set("jiuyuans", 103, "status", "COMPLETED");
+        click(activity.findViewById(R.id.apply));
+        waitFor("the refusal", () -> snackbar(activity).equals("取消定单失败！"));
+        assertFalse(activity.isFinishing());
+        set("jiuyuans", 103, "status", "ACCEPTED");
         click(activity.findViewById(R.id.apply));
         waitFor("the result", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -16,6 +16,7 @@ import java.security.Signature;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Alipay's answer parsed into a PayResult, and the order signature RsaSigner makes (plain JUnit). */
@@ -63,5 +64,6 @@ public class PayTest {
             assertArrayEquals(data, Base64.decode(encoded));
         }
         assertArrayEquals("救援".getBytes(StandardCharsets.UTF_8), Base64.decode("5pWR\n5o+0\r\n"));
+        assertNull(Base64.decode("QU\u00e9="));
     }
 }

@@ -198,7 +198,7 @@ public final class Base64 {
                         System.arraycopy(aBase64, 0, bDecoded, 0, cTrail * 3);
                         bDecoded[iCharNo] = (byte) ((bTetrad_0 << 2) | (bTetrad_1 >> 4));
                     }
-                } else if (!isPadChar(cThird) && isPadChar(cFourth)) {
+                } else if (isBase64Char(cThird) && isPadChar(cFourth)) {
                     // Two bytes left; the unused bits must be zero.
                     byte bTetrad_2 = INVERSE_ALPHABET[cThird];
                     if ((bTetrad_2 & 3) == 0) {

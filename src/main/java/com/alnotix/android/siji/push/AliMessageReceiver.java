@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.ams.common.util.StringUtil;
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.alnotix.android.common.event.PushReceivedEvent;
 import com.alnotix.android.common.net.ApiService;
@@ -104,19 +105,23 @@ public class AliMessageReceiver extends MessageReceiver {
 
 
     /**
-     * Expects a JSON object of string values, such as {"id":"42"}.
+     * Expects a JSON object of string values, such as {"id":"42"}. Anything else gives null.
      */
     private Map<String, String> parseExtras(String json) {
-        return new Gson().fromJson(json, new TypeToken<Map<String, String>>() {
-        }.getType());
+        try {
+            return new Gson().fromJson(json, new TypeToken<Map<String, String>>() {
+            }.getType());
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     /**
-     * A missing or non-numeric "id" makes Long.valueOf throw; that is caught and nothing is sent.
-     * Server errors are only printed.
+     * No extras, or a missing or non-numeric "id", makes Long.valueOf throw; that is caught and
+     * nothing is sent. Server errors are only printed.
      */
     private void reportEvent(Map<String, String> extras, String event) {
-        String id = extras.get("id");
+        String id = extras == null ? null : extras.get("id");
         try {
             Long jiuyuanId = Long.valueOf(id);
             messageService.notifyJiuyuan(jiuyuanId, event)

@@ -55,7 +55,8 @@ public class AcceptFragment extends DialogFragment {
     private OnAcceptListener listener;
 
     /**
-     * Leaves driver and jiuyuanOrder unset; only the two-argument constructor fills them.
+     * Leaves driver and jiuyuanOrder unset; only the two-argument constructor fills them. A dialog
+     * that the system rebuilds through this constructor closes in onCreate.
      */
     public AcceptFragment() {
     }
@@ -111,6 +112,10 @@ public class AcceptFragment extends DialogFragment {
         // Fills feeService and rateCalculator, which onCreateDialog reads when it builds the
         // dialog.
         SijiApplication.getInstance().getSijiComponent().injectAcceptFragment(this);
+        if (jiuyuanOrder == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -117,7 +117,7 @@ public class CancellationActivity extends AppCompatActivity {
             cancellation.setJiuyuanOrder(jiuyuanOrderId);
             cancellation.setDescription(cancellationView.getText().toString());
             // On success the new id goes back to the caller and the screen closes. On error the
-            // screen stays open.
+            // screen stays open with a message.
             cancelService.cancelJiuyuan(cancellation)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -128,7 +128,7 @@ public class CancellationActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Snackbar.make(cancellationView, "取消定单失败！", Snackbar.LENGTH_LONG).show();
                         }
 
                         @Override

@@ -25,6 +25,7 @@ import com.alnotix.android.siji.pay.PayCallback;
 import com.alnotix.android.siji.pay.PayResult;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 import javax.inject.Inject;
 
@@ -87,6 +88,7 @@ public class DetailActivity extends AppCompatActivity implements PayCallback {
 
     private Jiuyuan jiuyuan;
     private JiuyuanOrder order;
+    private Subscription fetch;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -111,8 +113,8 @@ public class DetailActivity extends AppCompatActivity implements PayCallback {
         com.umeng.analytics.MobclickAgent.onPageStart(getClass().getSimpleName());
         com.umeng.analytics.MobclickAgent.onResume(this);
 
-        // 需要去获取开票信息
-        messageService.getJiuyuanOrder(jiuyuan.getId())
+        // 需要去获取开票信息；暂停时取消，恢复时重新获取
+        fetch = messageService.getJiuyuanOrder(jiuyuan.getId())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JiuyuanOrder>() {
@@ -145,6 +147,7 @@ public class DetailActivity extends AppCompatActivity implements PayCallback {
         super.onPause();
         com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getSimpleName());
         com.umeng.analytics.MobclickAgent.onPause(this);
+        fetch.unsubscribe();
     }
 
     @OnClick(R.id.pay_now)

@@ -24,6 +24,7 @@ import com.alnotix.android.siji.widget.DriverActionListener;
 import com.alnotix.android.siji.widget.DriverItemAdapter;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.Date;
 import java.util.List;
@@ -55,10 +56,14 @@ public class DriverListFragment extends Fragment implements
      * and triggers a load.
      */
     private Date lastRefreshTime = new Date(0);
+    /**
+     * The requests in flight. Their answers touch the views, so they are dropped with the view.
+     */
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
-     * Only instances built here get session and apiService injected. The empty constructor leaves
-     * both fields null.
+     * Instances built here get session and apiService at once, as setCityId may load before
+     * onCreate. onCreate injects a fragment that the system rebuilds through the empty constructor.
      */
     public static DriverListFragment newInstance() {
         DriverListFragment fragment = new DriverListFragment();
@@ -75,6 +80,13 @@ public class DriverListFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SijiApplication.getInstance().getSijiComponent().inject(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.clear();
     }
 
     @Override
@@ -138,7 +150,7 @@ public class DriverListFragment extends Fragment implements
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(true);
         }
-        apiService.listCompanyDrivers(cityId)
+        subscriptions.add(apiService.listCompanyDrivers(cityId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -171,7 +183,7 @@ public class DriverListFragment extends Fragment implements
                             refreshLayout.setRefreshing(false);
                         }
                     }
-                });
+                }));
     }
 
     @Override
@@ -183,7 +195,7 @@ public class DriverListFragment extends Fragment implements
     public void toggleSuspend(final Driver driver) {
        // The same request is sent whether suspending or lifting a suspension. The local flag flips
        // only after success.
-       apiService.suspendDriver(Site.JIUYUAN, driver.getId())
+       subscriptions.add(apiService.suspendDriver(Site.JIUYUAN, driver.getId())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -222,7 +234,7 @@ public class DriverListFragment extends Fragment implements
                         }
                         adapter.notifyDataSetChanged();
                     }
-                });
+                }));
     }
 
     @Override
@@ -232,7 +244,7 @@ public class DriverListFragment extends Fragment implements
         if(AppUtils.isMobileNumber(driver.getContactPhone())) {
             Member m = new Member();
             m.setPhoneNumber(driver.getContactPhone());
-            apiService.createDriverCode(Site.JIUYUAN, m).subscribeOn(rx.schedulers.Schedulers.io())
+            subscriptions.add(apiService.createDriverCode(Site.JIUYUAN, m).subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber() {
                         @Override
@@ -257,7 +269,7 @@ public class DriverListFragment extends Fragment implements
                             driver.setSentCode(true);
                             adapter.notifyDataSetChanged();
                         }
-                    });
+                    }));
         }else {
             Snackbar.make(getView(), "该司机没有留电话号码，不能发邀请码！", Snackbar.LENGTH_LONG).show();
         }
@@ -265,7 +277,7 @@ public class DriverListFragment extends Fragment implements
 
     @Override
     public void verifyDriverCode(final String code) {
-        apiService.verifyDriver(code)
+        subscriptions.add(apiService.verifyDriver(code)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -289,7 +301,7 @@ public class DriverListFragment extends Fragment implements
                         // the server.
                         loadDrivers();
                     }
-                });
+                }));
     }
 
     public List<Driver> getDrivers() {

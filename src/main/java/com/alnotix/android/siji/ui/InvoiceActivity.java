@@ -19,6 +19,7 @@ import com.alnotix.android.siji.pay.PayCallback;
 import com.alnotix.android.siji.pay.PayResult;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 import javax.inject.Inject;
 
@@ -47,6 +48,7 @@ public class InvoiceActivity extends AppCompatActivity implements PayCallback {
     protected TextView detailView;
 
     private Invoice invoice;
+    private Subscription fetch;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -63,8 +65,8 @@ public class InvoiceActivity extends AppCompatActivity implements PayCallback {
         com.umeng.analytics.MobclickAgent.onPageStart(getClass().getSimpleName());
         com.umeng.analytics.MobclickAgent.onResume(this);
 
-        // 需要去获取开票信息
-        messageService.getInvoice()
+        // 需要去获取开票信息；暂停时取消，恢复时重新获取
+        fetch = messageService.getInvoice()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Invoice>() {
@@ -117,6 +119,7 @@ public class InvoiceActivity extends AppCompatActivity implements PayCallback {
         super.onPause();
         com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getSimpleName());
         com.umeng.analytics.MobclickAgent.onPause(this);
+        fetch.unsubscribe();
     }
 
     @OnClick(R.id.pay_latter)

@@ -676,6 +676,12 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
     @Override
     public void acceptOrder(final Jiuyuan jiuyuan) {
+        // The accept dialog shows the driver's rates, so there is nothing to accept with until the
+        // driver has loaded.
+        if (driver == null) {
+            Snackbar.make(companyNameView, "获取司机信息失败！", Snackbar.LENGTH_LONG).show();
+            return;
+        }
         Observable<Void> observable;
         if (hasAgents()) {
             observable = apiService.acceptCompanyJiuyuan(jiuyuan.getId());
@@ -786,7 +792,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         if (driverListFragment != null && driverListFragment.getDrivers() != null) {
             for (Driver driver : driverListFragment.getDrivers()) {
                 if (!TextUtils.isEmpty(driver.getCompanyName())
-                        && !driver.getId().equals(this.driver.getId())) {
+                        && (this.driver == null || !driver.getId().equals(this.driver.getId()))) {
                     driverChoices.put(driver.getName() + " - " + driver.getCarNumber(), driver.getId());
                 }
             }

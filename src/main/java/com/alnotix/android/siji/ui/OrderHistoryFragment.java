@@ -19,6 +19,7 @@ import com.alnotix.android.siji.widget.OrderItemAdapter;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.Date;
 import java.util.List;
@@ -38,6 +39,11 @@ public class OrderHistoryFragment extends Fragment implements
     private OrderItemAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
     private Date lastRefreshTime = new Date(0);
+    /**
+     * The loads in flight. Their answers read the activity and the views, so they are dropped
+     * with the view; the next onCreateView loads again.
+     */
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     public OrderHistoryFragment() {
         // Required empty public constructor
@@ -111,7 +117,7 @@ public class OrderHistoryFragment extends Fragment implements
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(true);
             }
-            resp.subscribeOn(rx.schedulers.Schedulers.io())
+            subscriptions.add(resp.subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber() {
                         @Override
@@ -138,8 +144,14 @@ public class OrderHistoryFragment extends Fragment implements
                                 refreshLayout.setRefreshing(false);
                             }
                         }
-                    });
+                    }));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        subscriptions.clear();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
         String id = extraMap.get("id");
         try {
             // If the id is missing or not a number, the exception is caught; nothing is sent and
-            // MainActivity is not started from here.
+            // MainActivity opens all the same.
             Long jiuyuanId = Long.valueOf(id);
             messageService.notifyJiuyuan(jiuyuanId, "OPENED")
                     .subscribeOn(rx.schedulers.Schedulers.io())
@@ -63,7 +63,8 @@ public class PopupPushActivity extends AndroidPopupActivity {
                                }
                     );
         } catch (Exception e) {
-            // ignore
+            startActivity(new Intent(PopupPushActivity.this, MainActivity.class));
+            finish();
         }
     }
 }

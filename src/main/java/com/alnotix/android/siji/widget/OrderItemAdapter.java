@@ -153,6 +153,8 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.View
         if (order.getTargetPrice() != null) {
             // intValue drops the fraction, so 99.9 shows as 99元.
             holder.orderPriceView.setText(order.getTargetPrice().intValue() + "元");
+        } else {
+            holder.orderPriceView.setText("");
         }
         // A null fapiao flag hides the marker.
         holder.orderFapiaoView.setVisibility(Boolean.TRUE.equals(order.getFapiao()) ? View.VISIBLE : View.GONE);
@@ -180,6 +182,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.View
             }
         } else {
             holder.orderContactView.setText("");
+            holder.orderContactPhoneView.setVisibility(View.GONE);
         }
 
         holder.orderTimeView.setText(dateFormat.format(order.getCreateDate()));
