@@ -24,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,7 +51,31 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() {
-        backend = Backend.start(android.net.Uri.parse(app().getString(R.string.api_base_url)).getPort());
+        backend = Backend.start(port());
+    }
+
+    private int port() {
+        return android.net.Uri.parse(app().getString(R.string.api_base_url)).getPort();
+    }
+
+    /**
+     * Runs the check while every request gets the status and no body instead of the stand-in's
+     * answer. A fresh stand-in serves afterwards; it knows no token of the session.
+     */
+    protected void whileEveryRequestGets(int status, Runnable check) throws IOException {
+        backend.stop();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            check.run();
+        } finally {
+            refusing.stop(0);
+            backend = Backend.start(port());
+        }
     }
 
     @After
@@ -99,9 +127,16 @@ public abstract class AppTest {
     }
 
     protected void waitFor(String what, BooleanSupplier condition) {
+        poll(what, () -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Checks the condition every 10 ms, for at most 10 s. */
+    private static void poll(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -128,17 +163,7 @@ public abstract class AppTest {
         });
         try {
             action.run();
-            long end = System.currentTimeMillis() + 10_000;
-            while (ended.get() == 0) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out waiting for the io work");
-                }
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
+            poll("the io work", () -> ended.get() > 0);
         } finally {
             RxJavaHooks.reset();
         }

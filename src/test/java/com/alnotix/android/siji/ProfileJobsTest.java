@@ -25,9 +25,7 @@ import com.alnotix.android.common.ui.LicenseFragment;
 import com.alnotix.android.keyboard.PlateKeyboardPopup;
 import com.alnotix.android.siji.ui.AboutActivity;
 import com.alnotix.android.siji.ui.MainActivity;
-import com.alnotix.android.stub.Backend;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -115,22 +112,10 @@ public class ProfileJobsTest extends AppTest {
         assertSnackbar(form, "请选择救援类型！");
         form.findViewById(R.id.tow).performClick();
 
-        int port = Uri.parse(app().getString(R.string.api_base_url)).getPort();
-        backend.stop();
-        HttpServer rejecting = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        rejecting.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(406, -1);
-            exchange.close();
-        });
-        rejecting.start();
-        try {
+        whileEveryRequestGets(406, () -> {
             submit.performClick();
             assertSnackbar(form, "数据不合要求！");
-        } finally {
-            rejecting.stop(0);
-        }
-        // A fresh stand-in knows neither token of this session.
-        backend = Backend.start(port);
+        });
         submit.performClick();
         assertSnackbar(form, "你还未登录！");
         assertFalse(form.isFinishing());

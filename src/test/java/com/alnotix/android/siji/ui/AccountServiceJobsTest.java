@@ -15,11 +15,8 @@ import com.alnotix.android.common.ui.LoginActivity;
 import com.alnotix.android.common.util.AppUtils;
 import com.alnotix.android.siji.AppTest;
 import com.alnotix.android.siji.R;
-import com.alnotix.android.stub.Backend;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -187,20 +184,9 @@ public class AccountServiceJobsTest extends AppTest {
         assertEquals(AppUtils.md5("654321"), memberPassword(0));
 
         // a server that refuses the refresh itself with a 401 too
-        int port = android.net.Uri.parse(app().getString(R.string.api_base_url)).getPort();
-        backend.stop();
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        refusing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(401, -1);
-            exchange.close();
-        });
-        refusing.start();
-        try {
+        whileEveryRequestGets(401, () -> {
             assertEquals(401, status(activity.apiService.getCurrentMember()));
             assertEquals(LoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            refusing.stop(0);
-            backend = Backend.start(port);
-        }
+        });
     }
 }
