@@ -702,8 +702,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             observable = apiService.acceptJiuyuan(jiuyuan.getId());
         }
 
-        if (driver != null
-                && Boolean.FALSE.equals(driver.getVerified())
+        if (Boolean.FALSE.equals(driver.getVerified())
                 && !SijiApplication.getInstance2().isPushEnabled()) {
             if (JiuyuanType.SHIP.equals(jiuyuan.getType())
                     || JiuyuanType.TOW.equals(jiuyuan.getType())) {
