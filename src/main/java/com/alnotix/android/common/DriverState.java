@@ -10,16 +10,16 @@ public abstract class DriverState {
   private static DriverType driverType = null;
 
   private static String accessToken = "";
-  private static String refreshToken = "";
-  private static int retryCount;
-  private static String phone = "";
-  private static String name = "";
+  private static String appName = "";
+  private static int versionCode;
+  private static String versionName = "";
+  private static String apiBaseUrl = "";
   private static String email = "";
   private static String companyName = "";
-  private static Long driverId;
-  private static String city = "";
+  private static Long clientId;
+  private static String clientSecret = "";
   private static String environment = "ehy-dev";
-  private static long timeout = 60 * 1000L;
+  private static long locationInterval = 60 * 1000L;
   private static boolean autoLogin = true;
   public static final int TYPE_PERSONAL = 1;
   public static final int TYPE_COMPANY = 2;
@@ -40,36 +40,36 @@ public abstract class DriverState {
     DriverState.accessToken = accessToken;
   }
 
-  public static String getRefreshToken() {
-    return refreshToken;
+  public static String getAppName() {
+    return appName;
   }
 
-  public static void setRefreshToken(String refreshToken) {
-    DriverState.refreshToken = refreshToken;
+  public static void setAppName(String appName) {
+    DriverState.appName = appName;
   }
 
-  public static int getRetryCount() {
-    return retryCount;
+  public static int getVersionCode() {
+    return versionCode;
   }
 
-  public static void setRetryCount(int retryCount) {
-    DriverState.retryCount = retryCount;
+  public static void setVersionCode(int versionCode) {
+    DriverState.versionCode = versionCode;
   }
 
-  public static String getPhone() {
-    return phone;
+  public static String getVersionName() {
+    return versionName;
   }
 
-  public static void setPhone(String phone) {
-    DriverState.phone = phone;
+  public static void setVersionName(String versionName) {
+    DriverState.versionName = versionName;
   }
 
-  public static String getName() {
-    return name;
+  public static String getApiBaseUrl() {
+    return apiBaseUrl;
   }
 
-  public static void setName(String name) {
-    DriverState.name = name;
+  public static void setApiBaseUrl(String apiBaseUrl) {
+    DriverState.apiBaseUrl = apiBaseUrl;
   }
 
   public static String getEmail() {
@@ -88,20 +88,20 @@ public abstract class DriverState {
     DriverState.companyName = companyName;
   }
 
-  public static Long getDriverId() {
-    return driverId;
+  public static Long getClientId() {
+    return clientId;
   }
 
-  public static void setDriverId(Long driverId) {
-    DriverState.driverId = driverId;
+  public static void setClientId(Long clientId) {
+    DriverState.clientId = clientId;
   }
 
-  public static String getCity() {
-    return city;
+  public static String getClientSecret() {
+    return clientSecret;
   }
 
-  public static void setCity(String city) {
-    DriverState.city = city;
+  public static void setClientSecret(String clientSecret) {
+    DriverState.clientSecret = clientSecret;
   }
 
   public static String getEnvironment() {
@@ -112,12 +112,12 @@ public abstract class DriverState {
     DriverState.environment = environment;
   }
 
-  public static long getTimeout() {
-    return timeout;
+  public static long getLocationInterval() {
+    return locationInterval;
   }
 
-  public static void setTimeout(long timeout) {
-    DriverState.timeout = timeout;
+  public static void setLocationInterval(long locationInterval) {
+    DriverState.locationInterval = locationInterval;
   }
 
   public static boolean isAutoLogin() {

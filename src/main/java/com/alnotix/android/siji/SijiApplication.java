@@ -11,8 +11,8 @@ import com.alnotix.android.siji.di.component.DaggerAppComponent;
 
 /**
  * The rescue driver app. DriverState is filled before CommonApplication.onCreate builds the
- * component: the driver type, the API base URL (name), the OAuth client id and secret (driverId
- * and city), the app name (refreshToken) and the version name and code (phone and retryCount).
+ * component: the driver type, the API base URL, the OAuth client id and secret, the app name and
+ * the version name and code.
  */
 public class SijiApplication extends CommonApplication {
 
@@ -34,12 +34,12 @@ public class SijiApplication extends CommonApplication {
     public void onCreate() {
         instance = this;
         DriverState.setDriverType(DriverType.JIUYUAN);
-        DriverState.setName(getString(R.string.api_base_url));
-        DriverState.setDriverId(3L);
-        DriverState.setCity("siji-secret");
-        DriverState.setRefreshToken("siji");
-        DriverState.setPhone(AppConfig.VERSION_NAME);
-        DriverState.setRetryCount(AppConfig.VERSION_CODE);
+        DriverState.setApiBaseUrl(getString(R.string.api_base_url));
+        DriverState.setClientId(3L);
+        DriverState.setClientSecret("siji-secret");
+        DriverState.setAppName("siji");
+        DriverState.setVersionName(AppConfig.VERSION_NAME);
+        DriverState.setVersionCode(AppConfig.VERSION_CODE);
         super.onCreate();
     }
 

@@ -57,7 +57,7 @@ public class LocationPushJobsTest extends AppTest {
         assertEquals(11L, prefs().getLong("driver.id", 0));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.type);
-        assertEquals(DriverState.getTimeout() * 6, alarm.interval);
+        assertEquals(DriverState.getLocationInterval() * 6, alarm.interval);
 
         alarms().fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,7 +86,7 @@ public class LocationPushJobsTest extends AppTest {
         CommonApplication.getInstance().setLocationPaused(true);
         NearbyService restarted = Robolectric.buildService(NearbyService.class).create().get();
         restarted.onStartCommand(null, 0, 1);
-        assertEquals(DriverState.getTimeout(), alarms().peekNextScheduledAlarm().interval);
+        assertEquals(DriverState.getLocationInterval(), alarms().peekNextScheduledAlarm().interval);
     }
 
     @Test

@@ -132,8 +132,8 @@ public class NetworkModule {
                 if (!TextUtils.isEmpty(refreshToken) && !response.request().url().encodedPath().equals("/oauth/token")) {
                     // Runs synchronously on OkHttp's calling thread. A null body means the refresh
                     // failed, and it also ends in logout.
-                    AccessToken accessToken = apiService.refreshAccessToken(DriverState.getDriverId(),
-                            DriverState.getCity(), refreshToken).execute().body();
+                    AccessToken accessToken = apiService.refreshAccessToken(DriverState.getClientId(),
+                            DriverState.getClientSecret(), refreshToken).execute().body();
                     if (accessToken != null) {
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("accessToken", accessToken.getAccessToken());
@@ -201,7 +201,7 @@ public class NetworkModule {
                 } else {
                     response = chain.proceed(request.newBuilder()
                             .addHeader("Authorization", "Bearer " + session.getSessionUserId())
-                            .addHeader("Version", String.valueOf(DriverState.getRetryCount()))
+                            .addHeader("Version", String.valueOf(DriverState.getVersionCode()))
                             .build());
                 }
                 int maxAge = 60; // read from cache for 60 seconds even if there is internet connection
@@ -259,7 +259,7 @@ public class NetworkModule {
                 })
                 .addConverterFactory(GsonConverterFactory.create(GSON))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl(DriverState.getName())
+                .baseUrl(DriverState.getApiBaseUrl())
                 .client(client)
                 .build();
         // Kept on the module for the authenticator. Each call replaces the previous instance.

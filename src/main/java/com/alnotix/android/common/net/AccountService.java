@@ -82,7 +82,7 @@ public class AccountService {
     } else {
       scope = "members_read";
     }
-    apiService.requestPasswordToken(DriverState.getDriverId(), DriverState.getCity(),
+    apiService.requestPasswordToken(DriverState.getClientId(), DriverState.getClientSecret(),
         userName, password, scope)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -222,8 +222,8 @@ public class AccountService {
                   if (carConfig == null || activity == null) {
                     return;
                   }
-                  Object androidVersion = carConfig.get(DriverState.getRefreshToken() + "_android_version");
-                  if (androidVersion == null || AppUtils.compareVersions(androidVersion.toString(), DriverState.getPhone()) <= 0) {
+                  Object androidVersion = carConfig.get(DriverState.getAppName() + "_android_version");
+                  if (androidVersion == null || AppUtils.compareVersions(androidVersion.toString(), DriverState.getVersionName()) <= 0) {
                     return;
                   }
                   new UpdateDialogFragment().show(activity.getSupportFragmentManager(), "download");
@@ -395,7 +395,7 @@ public class AccountService {
     Map<String, Object> siteConfig = siteConfigs.get(site);
     String notice = null;
     if (siteConfig != null) {
-      Object noticeObject = siteConfig.get(DriverState.getRefreshToken() + "_notice");
+      Object noticeObject = siteConfig.get(DriverState.getAppName() + "_notice");
       if (noticeObject != null) {
         notice = noticeObject.toString();
       }

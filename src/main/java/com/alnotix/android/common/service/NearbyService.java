@@ -128,19 +128,19 @@ public class NearbyService extends Service implements AMapLocationListener {
             return super.onStartCommand(intent, flags, startId);
         }
 
-        // The first alarm fires 2 s after this call. The period is the base timeout while location
-        // is paused, otherwise six times it; a 10000 ms timeout gives 60000 ms. Setting an alarm
+        // The first alarm fires 2 s after this call. The period is the base interval while location
+        // is paused, otherwise six times it; a 10000 ms interval gives 60000 ms. Setting an alarm
         // with the same PendingIntent replaces the earlier one, so repeated start commands reset
         // the schedule instead of stacking.
         if (CommonApplication.getInstance().isLocationPaused()) {
             alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                     SystemClock.elapsedRealtime() + 2000,
-                    DriverState.getTimeout(), alarmIntent);
+                    DriverState.getLocationInterval(), alarmIntent);
         }
         else {
             alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                     SystemClock.elapsedRealtime() + 2000,
-                    DriverState.getTimeout() * 6, alarmIntent);
+                    DriverState.getLocationInterval() * 6, alarmIntent);
         }
 
         // After the process is killed, the system restarts the service with a null intent, which
