@@ -30,7 +30,7 @@ public abstract class CommonApplication extends Application {
     @Inject
     protected SharedPreferences preferences;
 
-    private String userId;
+    private String accessToken;
     private boolean notificationsEnabled = true;
     private boolean locationPaused = false;
 
@@ -86,12 +86,12 @@ public abstract class CommonApplication extends Application {
         return appComponent;
     }
 
-    public String getSessionUserId() {
-        return userId;
+    public String getAccessToken() {
+        return accessToken;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
     public String getPushDeviceId() {

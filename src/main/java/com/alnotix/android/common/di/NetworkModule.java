@@ -142,15 +142,13 @@ public class NetworkModule {
                         // prefs sees the new tokens.
                         editor.commit();
 
-                        // The session's user id holds the raw access token, and the auth
-                        // interceptor sends it as the bearer credential.
-                        session.setUserId(accessToken.getAccessToken());
+                        session.setAccessToken(accessToken.getAccessToken());
 
                         return response.request().newBuilder().header("Authorization", accessToken.getTokenType() + " " + accessToken.getAccessToken()).build();
                     }
                 }
                 // Clearing it makes the auth interceptor reload from prefs on the next request.
-                session.setUserId((String) null);
+                session.setAccessToken(null);
 
                 // JIUYUAN drivers are not sent to the login screen. They only get the failed
                 // response.
@@ -189,18 +187,18 @@ public class NetworkModule {
 
                 // Loads the stored access token when the session has none, for example after a
                 // restart or after the authenticator cleared it.
-                if (TextUtils.isEmpty(session.getSessionUserId())) {
+                if (TextUtils.isEmpty(session.getAccessToken())) {
                     String accessToken = prefs.getString("accessToken", null);
-                    session.setUserId(accessToken);
+                    session.setAccessToken(accessToken);
                 }
                 Response response;
                 // Still empty means there is no token at all, and the request goes out without
                 // Authorization or Version headers.
-                if (TextUtils.isEmpty(session.getSessionUserId())) {
+                if (TextUtils.isEmpty(session.getAccessToken())) {
                     response = chain.proceed(request);
                 } else {
                     response = chain.proceed(request.newBuilder()
-                            .addHeader("Authorization", "Bearer " + session.getSessionUserId())
+                            .addHeader("Authorization", "Bearer " + session.getAccessToken())
                             .addHeader("Version", String.valueOf(DriverState.getVersionCode()))
                             .build());
                 }

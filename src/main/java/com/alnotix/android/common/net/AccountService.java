@@ -151,7 +151,7 @@ public class AccountService {
             editor.putString(DriverState.PrefKeys.ACCESS_TOKEN, token.getAccessToken());
             editor.putString(DriverState.PrefKeys.REFRESH_TOKEN, token.getRefreshToken());
             editor.commit();
-            CommonApplication.getInstance().setUserId(token.getAccessToken());
+            CommonApplication.getInstance().setAccessToken(token.getAccessToken());
           }
 
           @Override
@@ -316,7 +316,7 @@ public class AccountService {
 
   public void logout(final LogoutCallback callback) {
     this.currentMember = null;
-    CommonApplication.getInstance().setUserId(null);
+    CommonApplication.getInstance().setAccessToken(null);
 
     SharedPreferences.Editor editor = preferences.edit();
     editor.remove(DriverState.PrefKeys.ACCOUNT_PASSWORD);

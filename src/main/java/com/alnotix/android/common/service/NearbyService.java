@@ -175,7 +175,7 @@ public class NearbyService extends Service implements AMapLocationListener {
         }
 
         EventBus.INSTANCE.post(new Wrapper(loc.getCity() + loc.getDistrict()));
-        if (CommonApplication.getInstance().getSessionUserId() != null) {
+        if (CommonApplication.getInstance().getAccessToken() != null) {
             try {
                 Log.d(TAG, "Uploaded address info to ehy server: " + loc.getAddress());
                 // An empty value gives a null battery. A non-numeric value throws

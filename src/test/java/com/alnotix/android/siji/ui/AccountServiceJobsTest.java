@@ -99,7 +99,7 @@ public class AccountServiceJobsTest extends AppTest {
         assertEquals(200, status(activity.apiService.getCurrentMember()));
 
         prefs().edit().remove(DriverState.PrefKeys.REFRESH_TOKEN).commit();
-        app().setUserId("bad");
+        app().setAccessToken("bad");
         assertEquals(401, status(activity.apiService.getCurrentMember()));
         prefs().edit().remove(DriverState.PrefKeys.ACCESS_TOKEN).commit();
         assertEquals(401, status(activity.apiService.getCurrentMember()));
