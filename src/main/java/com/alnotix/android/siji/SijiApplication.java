@@ -18,15 +18,11 @@ public class SijiApplication extends CommonApplication {
 
     private static SijiApplication instance;
 
-    private boolean notificationsEnabled2;
-    private boolean locationEnabled;
-    private boolean pushEnabled;
+    private boolean locationReceived;
+    private boolean paymentCompleted;
+    private boolean verificationPostponed;
 
     public static SijiApplication getInstance() {
-        return instance;
-    }
-
-    public static SijiApplication getInstance2() {
         return instance;
     }
 
@@ -55,27 +51,27 @@ public class SijiApplication extends CommonApplication {
         return (AppComponent) appComponent;
     }
 
-    public boolean isNotificationsEnabled2() {
-        return notificationsEnabled2;
+    public boolean isLocationReceived() {
+        return locationReceived;
     }
 
-    public void setNotificationsEnabled2(boolean notificationsEnabled2) {
-        this.notificationsEnabled2 = notificationsEnabled2;
+    public void setLocationReceived(boolean locationReceived) {
+        this.locationReceived = locationReceived;
     }
 
-    public boolean isLocationEnabled() {
-        return locationEnabled;
+    public boolean isPaymentCompleted() {
+        return paymentCompleted;
     }
 
-    public void setLocationEnabled(boolean locationEnabled) {
-        this.locationEnabled = locationEnabled;
+    public void setPaymentCompleted(boolean paymentCompleted) {
+        this.paymentCompleted = paymentCompleted;
     }
 
-    public boolean isPushEnabled() {
-        return pushEnabled;
+    public boolean isVerificationPostponed() {
+        return verificationPostponed;
     }
 
-    public void setPushEnabled(boolean pushEnabled) {
-        this.pushEnabled = pushEnabled;
+    public void setVerificationPostponed(boolean verificationPostponed) {
+        this.verificationPostponed = verificationPostponed;
     }
 }

@@ -118,7 +118,7 @@ public class CompanyJobsTest extends AppTest {
 
         payNow(invoice);
         assertFalse(invoice.isFinishing());
-        assertFalse(app().isLocationEnabled());
+        assertFalse(app().isPaymentCompleted());
         PayTask.setOutcome("9000", "处理成功");
         try {
             payNow(invoice);
@@ -126,7 +126,7 @@ public class CompanyJobsTest extends AppTest {
             PayTask.setOutcome("6001", "用户中途取消");
         }
         assertTrue(invoice.isFinishing());
-        assertTrue(app().isLocationEnabled());
+        assertTrue(app().isPaymentCompleted());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class AliMessageReceiver extends MessageReceiver {
     public void onReceive(Context context, Intent intent) {
         // Injection runs on every broadcast and must come before super.onReceive, because the
         // callbacks reached from there call reportEvent, which uses messageService.
-        SijiApplication.getInstance2().getSijiComponent().injectAliMessageReceiver(this);
+        SijiApplication.getInstance().getSijiComponent().injectAliMessageReceiver(this);
 
         String action = intent.getAction();
         if (!StringUtil.isEmpty(action)) {

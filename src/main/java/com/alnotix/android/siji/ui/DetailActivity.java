@@ -95,7 +95,7 @@ public class DetailActivity extends AppCompatActivity implements PayCallback {
         super.onCreate(savedInstanceState);
         // wxApi is created before the layout exists because payNow depends on it.
         wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        SijiApplication.getInstance2().getSijiComponent().injectDetailActivity(this);
+        SijiApplication.getInstance().getSijiComponent().injectDetailActivity(this);
         setContentView(R.layout.activity_detail);
         // Must follow setContentView; the binder looks up views that the layout has to contain.
         ButterKnife.bind(this);
@@ -198,7 +198,7 @@ public class DetailActivity extends AppCompatActivity implements PayCallback {
     @Override
     public void onComplete(PayResult result) {
         // 支付完成，则返回。
-        SijiApplication.getInstance2().setLocationEnabled(true);
+        SijiApplication.getInstance().setPaymentCompleted(true);
         finish();
     }
 

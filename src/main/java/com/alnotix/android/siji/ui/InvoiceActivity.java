@@ -53,7 +53,7 @@ public class InvoiceActivity extends AppCompatActivity implements PayCallback {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SijiApplication.getInstance2().getSijiComponent().injectInvoiceActivity(this);
+        SijiApplication.getInstance().getSijiComponent().injectInvoiceActivity(this);
         setContentView(R.layout.activity_invoice);
         // Must follow setContentView so the binder can find the invoice views.
         ButterKnife.bind(this);
@@ -132,13 +132,13 @@ public class InvoiceActivity extends AppCompatActivity implements PayCallback {
     public void payNow() {
         // Taps before the invoice has loaded do nothing.
         if (invoice != null)
-            accountService.pay2(this, invoice);
+            accountService.pay(this, invoice);
     }
 
     @Override
     public void onComplete(PayResult result) {
         // 支付完成，则返回。
-        SijiApplication.getInstance2().setLocationEnabled(true);
+        SijiApplication.getInstance().setPaymentCompleted(true);
         finish();
     }
 

@@ -33,7 +33,7 @@ public class JiuyuanActivity extends AppCompatActivity implements AMapLocationLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SijiApplication.getInstance2().getSijiComponent().injectJiuyuanActivity(this);
+        SijiApplication.getInstance().getSijiComponent().injectJiuyuanActivity(this);
         setContentView(R.layout.activity_jiuyuan);
 
         locationView = (TextView) findViewById(R.id.owner_location);

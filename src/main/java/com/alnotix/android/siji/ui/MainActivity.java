@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SijiApplication.getInstance2().getSijiComponent().injectMainActivity(this);
+        SijiApplication.getInstance().getSijiComponent().injectMainActivity(this);
 
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
                     @Override
                     public void call(Object event) {
                         if (event instanceof Wrapper) {
-                            SijiApplication.getInstance2().setNotificationsEnabled2(true);
+                            SijiApplication.getInstance().setLocationReceived(true);
                             driverLocationView.setText(((Wrapper) event).value);
                         }
                     }
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         Member currentMember = accountService.getCurrentMember();
         if (currentMember == null) {
             driver = null;
-            SijiApplication.getInstance2().setDriver(null);
+            SijiApplication.getInstance().setDriver(null);
             apiService.getCurrentMember()
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
                     @Override
                     public void onError(Throwable e) {
-                        SijiApplication.getInstance2().setDriver(null);
+                        SijiApplication.getInstance().setDriver(null);
                         driver = null;
                         updateDriverInfo();
                         driverStatusView.setText(idleStatus);
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
                     }
 
                     public void handleDriver(Driver driver) {
-                        SijiApplication.getInstance2().setDriver(driver);
+                        SijiApplication.getInstance().setDriver(driver);
                         MainActivity.this.driver = driver;
                         if (MainActivity.this.driver == null || TextUtils.isEmpty(MainActivity.this.driver.getName())
                                 || TextUtils.isEmpty(MainActivity.this.driver.getCarNumber())
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
     }
 
     private void checkUnpaidInvoice() {
-        if (!SijiApplication.getInstance2().isLocationEnabled()) {
+        if (!SijiApplication.getInstance().isPaymentCompleted()) {
             apiService.getInvoice()
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -489,8 +489,8 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
                         .subscribe();
             }
 
-            if (!TextUtils.isEmpty(SijiApplication.getInstance2().getPushDeviceId())) {
-                apiService.getDeviceDriver(SijiApplication.getInstance2().getPushDeviceId())
+            if (!TextUtils.isEmpty(SijiApplication.getInstance().getPushDeviceId())) {
+                apiService.getDeviceDriver(SijiApplication.getInstance().getPushDeviceId())
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<Void>() {
@@ -622,7 +622,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
                     // 创建新司机
                     startActivity(new Intent(this, DriverActivity.class));
                 } else {
-                    if (!TextUtils.isEmpty(driver.getLocation()) || SijiApplication.getInstance2().isNotificationsEnabled2()) {
+                    if (!TextUtils.isEmpty(driver.getLocation()) || SijiApplication.getInstance().isLocationReceived()) {
                         startActivity(new Intent(this, LicenseActivity.class)
                                 .putExtra("driver.id", driver.getId()));
                     } else {
@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         }
 
         if (Boolean.FALSE.equals(driver.getVerified())
-                && !SijiApplication.getInstance2().isPushEnabled()) {
+                && !SijiApplication.getInstance().isVerificationPostponed()) {
             if (JiuyuanType.SHIP.equals(jiuyuan.getType())
                     || JiuyuanType.TOW.equals(jiuyuan.getType())) {
                 new AlertDialog.Builder(this)
@@ -719,7 +719,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
                         .setNegativeButton("先抢这一单", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                SijiApplication.getInstance2().setPushEnabled(true);
+                                SijiApplication.getInstance().setVerificationPostponed(true);
                                 acceptOrder(jiuyuan);
                             }
                         })
@@ -869,7 +869,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
     // 直接拨打电话
     @permissions.dispatcher.NeedsPermission(value = "android.permission.CALL_PHONE")
-    public void callPhone2(String phone) {
+    public void callPhoneDirectly(String phone) {
         Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + phone));
         startActivity(intent);

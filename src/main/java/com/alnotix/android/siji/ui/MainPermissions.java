@@ -56,7 +56,7 @@ final class MainPermissions {
     static void callPhone(final MainActivity activity, String phoneNumber) {
         if (PermissionUtils.hasSelfPermissions(activity, CALL_PHONE_PERMISSIONS)) {
             // Call permission is available
-            activity.callPhone2(phoneNumber);
+            activity.callPhoneDirectly(phoneNumber);
         }  else {
             // Permissions are missing. Request permissions.
             pendingCallback = new CallPermissionCallback(activity, phoneNumber);
@@ -135,7 +135,7 @@ final class MainPermissions {
         public void grant() {
             MainActivity activity = activityRef.get();
             if (activity != null) {
-                activity.callPhone2(phoneNumber);
+                activity.callPhoneDirectly(phoneNumber);
             }
         }
     }

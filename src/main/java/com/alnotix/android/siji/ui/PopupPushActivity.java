@@ -25,7 +25,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Injection runs before onSysNoticeOpened, which uses messageService.
-        SijiApplication.getInstance2().getSijiComponent().injectPopupPushActivity(this);
+        SijiApplication.getInstance().getSijiComponent().injectPopupPushActivity(this);
     }
 
     @Override

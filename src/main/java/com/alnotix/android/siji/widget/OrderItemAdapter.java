@@ -229,7 +229,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.View
             }
         });
 
-        Driver driver = SijiApplication.getInstance2().getDriver();
+        Driver driver = SijiApplication.getInstance().getDriver();
         // Hidden by default on each bind. Only the branches below show it.
         holder.orderDriverLayout.setVisibility(View.GONE);
         if (showDriver) {
