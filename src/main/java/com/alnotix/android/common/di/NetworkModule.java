@@ -72,7 +72,7 @@ public class NetworkModule {
             .registerTypeAdapter(Date.class, new DateAdapter())
             .create();
 
-    private CommonApplication session;
+    private CommonApplication application;
     private HttpDnsService httpDnsService;
     /**
      * Set only by createApiService. The authenticator reads it, so a token refresh needs
@@ -80,9 +80,9 @@ public class NetworkModule {
      */
     private ApiService apiService;
 
-    public NetworkModule(CommonApplication session) {
-        this.session = session;
-        this.httpDnsService = HttpDns.getService(session, "YOUR_HTTPDNS_ACCOUNT_ID");
+    public NetworkModule(CommonApplication application) {
+        this.application = application;
+        this.httpDnsService = HttpDns.getService(application, "YOUR_HTTPDNS_ACCOUNT_ID");
         // Resolving the API host ahead of time gives the asynchronous lookup in the Dns below an
         // address to return on the first request.
         httpDnsService.setPreResolveHosts(new ArrayList<>(
@@ -92,7 +92,7 @@ public class NetworkModule {
         httpDnsService.setDegradationFilter(new DegradationFilter() {
             @Override
             public boolean shouldDegradeHttpDNS(String hostName) {
-                return isProxyEnabled(NetworkModule.this.session);
+                return isProxyEnabled(NetworkModule.this.application);
             }
         });
     }
@@ -100,7 +100,7 @@ public class NetworkModule {
     @Singleton
     @Provides
     OkHttpClient createOkHttpClient(Context context) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(session.getBaseContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(application.getBaseContext());
 
         // Only hosts ending in "shipping.example" go through HTTPDNS. A null answer (not resolved
         // yet) or a failed address parse falls through to the system resolver.
@@ -142,22 +142,22 @@ public class NetworkModule {
                         // prefs sees the new tokens.
                         editor.commit();
 
-                        session.setAccessToken(accessToken.getAccessToken());
+                        application.setAccessToken(accessToken.getAccessToken());
 
                         return response.request().newBuilder().header("Authorization", accessToken.getTokenType() + " " + accessToken.getAccessToken()).build();
                     }
                 }
                 // Clearing it makes the auth interceptor reload from prefs on the next request.
-                session.setAccessToken(null);
+                application.setAccessToken(null);
 
                 // JIUYUAN drivers are not sent to the login screen. They only get the failed
                 // response.
                 if (!DriverType.JIUYUAN.equals(DriverState.getDriverType())) {
-                    Intent intent = new Intent(session, LoginActivity.class);
+                    Intent intent = new Intent(application, LoginActivity.class);
                     // Required because the activity is started from the application context, not
                     // from an activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    session.startActivity(intent);
+                    application.startActivity(intent);
                 }
 
                 // Null tells OkHttp not to retry, so the 401 response reaches the caller.
@@ -165,14 +165,14 @@ public class NetworkModule {
             }
         };
         // 10 * 1024 * 1024 = 10,485,760 bytes of HTTP cache under cacheDir/okhttp.
-        Cache cache = new Cache(new File(session.getCacheDir(), "okhttp"), 10 * 1024 * 1024);
+        Cache cache = new Cache(new File(application.getCacheDir(), "okhttp"), 10 * 1024 * 1024);
         // answer from the cache while offline
         Interceptor rewriteCacheControlInterceptor = new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
 
-                if (!AppUtils.isNetworkAvailable(session)) {
+                if (!AppUtils.isNetworkAvailable(application)) {
                     request = request.newBuilder()
                             .cacheControl(CacheControl.FORCE_CACHE)
                             .build();
@@ -185,27 +185,27 @@ public class NetworkModule {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
 
-                // Loads the stored access token when the session has none, for example after a
+                // Loads the stored access token when the application has none, for example after a
                 // restart or after the authenticator cleared it.
-                if (TextUtils.isEmpty(session.getAccessToken())) {
+                if (TextUtils.isEmpty(application.getAccessToken())) {
                     String accessToken = prefs.getString("accessToken", null);
-                    session.setAccessToken(accessToken);
+                    application.setAccessToken(accessToken);
                 }
                 Response response;
                 // Still empty means there is no token at all, and the request goes out without
                 // Authorization or Version headers.
-                if (TextUtils.isEmpty(session.getAccessToken())) {
+                if (TextUtils.isEmpty(application.getAccessToken())) {
                     response = chain.proceed(request);
                 } else {
                     response = chain.proceed(request.newBuilder()
-                            .addHeader("Authorization", "Bearer " + session.getAccessToken())
+                            .addHeader("Authorization", "Bearer " + application.getAccessToken())
                             .addHeader("Version", String.valueOf(DriverState.getVersionCode()))
                             .build());
                 }
                 int maxAge = 60; // read from cache for 60 seconds even if there is internet connection
                 // 60 * 60 * 24 * 28 = 2,419,200 seconds.
                 int maxStale = 60 * 60 * 24 * 28; // tolerate 4-weeks stale
-                return AppUtils.isNetworkAvailable(session) ?
+                return AppUtils.isNetworkAvailable(application) ?
                         response.newBuilder()
                                 .header("Cache-Control", "public, max-age=" + maxAge)
                                 .removeHeader("Pragma")

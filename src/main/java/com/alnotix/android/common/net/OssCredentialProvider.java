@@ -13,14 +13,14 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * api is field-injected, so an instance must go through injection before getFederationToken is
- * called.
+ * apiService is field-injected, so an instance must go through injection before
+ * getFederationToken is called.
  */
 @Singleton
 public class OssCredentialProvider extends OSSFederationCredentialProvider {
 
     @Inject
-    protected ApiService api;
+    protected ApiService apiService;
 
     @Inject
     public OssCredentialProvider() {
@@ -29,7 +29,7 @@ public class OssCredentialProvider extends OSSFederationCredentialProvider {
     @Override
     public OSSFederationToken getFederationToken() {
         // execute() blocks the calling thread until the token request finishes.
-        Call<Credentials> call = api.getStsToken();
+        Call<Credentials> call = apiService.getStsToken();
         try {
             Response<Credentials> resp = call.execute();
             if (resp != null && resp.isSuccessful()) {

@@ -5,8 +5,8 @@ import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
 /**
- * Creates the provider with its no-arg constructor and then injects api. A new instance is made on
- * every get().
+ * Creates the provider with its no-arg constructor and then injects apiService. A new instance is
+ * made on every get().
  */
 public final class OssCredentialProviderFactory implements Factory<OssCredentialProvider> {
   private final MembersInjector<OssCredentialProvider> ossCredentialProviderMembersInjector;

@@ -6,15 +6,15 @@ import javax.inject.Provider;
 
 public final class OssCredentialProviderMembersInjector
     implements MembersInjector<OssCredentialProvider> {
-  private final Provider<ApiService> apiProvider;
+  private final Provider<ApiService> apiServiceProvider;
 
-  public OssCredentialProviderMembersInjector(Provider<ApiService> apiProvider) {
-    assert apiProvider != null;
-    this.apiProvider = apiProvider;
+  public OssCredentialProviderMembersInjector(Provider<ApiService> apiServiceProvider) {
+    assert apiServiceProvider != null;
+    this.apiServiceProvider = apiServiceProvider;
   }
 
-  public static MembersInjector<OssCredentialProvider> create(Provider<ApiService> apiProvider) {
-    return new OssCredentialProviderMembersInjector(apiProvider);
+  public static MembersInjector<OssCredentialProvider> create(Provider<ApiService> apiServiceProvider) {
+    return new OssCredentialProviderMembersInjector(apiServiceProvider);
   }
 
   @Override
@@ -23,14 +23,14 @@ public final class OssCredentialProviderMembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.api = apiProvider.get();
+    instance.apiService = apiServiceProvider.get();
   }
 
   /**
-   * Sets api on an existing instance without creating one.
+   * Sets apiService on an existing instance without creating one.
    */
   public static void injectMembers(
-      OssCredentialProvider instance, Provider<ApiService> apiProvider) {
-    instance.api = apiProvider.get();
+      OssCredentialProvider instance, Provider<ApiService> apiServiceProvider) {
+    instance.apiService = apiServiceProvider.get();
   }
 }

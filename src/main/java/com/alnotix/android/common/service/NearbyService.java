@@ -42,7 +42,7 @@ public class NearbyService extends Service implements AMapLocationListener {
      * read them, so they must not be used before that call.
      */
     @Inject protected SharedPreferences preferences;
-    @Inject protected ApiService locationService;
+    @Inject protected ApiService apiService;
 
     private static final String TAG = "NearbyService";
     private AMapLocationClient locationClient = null;
@@ -182,7 +182,7 @@ public class NearbyService extends Service implements AMapLocationListener {
                 // NumberFormatException, which is caught below, and the report is skipped.
                 Integer battery = TextUtils.isEmpty(loc.getAdCode()) ? null : Integer.valueOf(loc.getAdCode());
                 // The position is sent longitude first, for example "121.47,31.23".
-                locationService.reportDriverLocation(battery, loc.getAddress(),
+                apiService.reportDriverLocation(battery, loc.getAddress(),
                         loc.getLongitude() + "," + loc.getLatitude())
                         .enqueue(new Callback<Void>() {
                             @Override

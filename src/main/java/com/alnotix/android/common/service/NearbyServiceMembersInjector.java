@@ -14,23 +14,23 @@ import javax.inject.Provider;
  */
 public final class NearbyServiceMembersInjector implements MembersInjector<NearbyService> {
   private final Provider<SharedPreferences> preferencesProvider;
-  private final Provider<ApiService> locationServiceProvider;
+  private final Provider<ApiService> apiServiceProvider;
 
   public NearbyServiceMembersInjector(
       Provider<SharedPreferences> preferencesProvider,
-      Provider<ApiService> locationServiceProvider) {  
+      Provider<ApiService> apiServiceProvider) {  
     // Java assertions run only when enabled. Otherwise a null provider is accepted here and fails
     // later, at get().
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
-    assert locationServiceProvider != null;
-    this.locationServiceProvider = locationServiceProvider;
+    assert apiServiceProvider != null;
+    this.apiServiceProvider = apiServiceProvider;
   }
 
   public static MembersInjector<NearbyService> create(
       Provider<SharedPreferences> preferencesProvider,
-      Provider<ApiService> locationServiceProvider) {  
-      return new NearbyServiceMembersInjector(preferencesProvider, locationServiceProvider);  }
+      Provider<ApiService> apiServiceProvider) {  
+      return new NearbyServiceMembersInjector(preferencesProvider, apiServiceProvider);  }
 
   @Override
   public void injectMembers(NearbyService instance) {  
@@ -39,7 +39,7 @@ public final class NearbyServiceMembersInjector implements MembersInjector<Nearb
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.preferences = preferencesProvider.get();
-    instance.locationService = locationServiceProvider.get();
+    instance.apiService = apiServiceProvider.get();
   }
 
   /**
@@ -49,7 +49,7 @@ public final class NearbyServiceMembersInjector implements MembersInjector<Nearb
     instance.preferences = preferencesProvider.get();
   }
 
-  public static void injectLocationService(NearbyService instance, Provider<ApiService> locationServiceProvider) {
-    instance.locationService = locationServiceProvider.get();
+  public static void injectApiService(NearbyService instance, Provider<ApiService> apiServiceProvider) {
+    instance.apiService = apiServiceProvider.get();
   }
 }

@@ -42,8 +42,8 @@ import retrofit2.adapter.rxjava.HttpException;
  */
 public class DriverActivity extends AppCompatActivity implements View.OnClickListener {
 
-    @Inject protected AccountService sessionManager;
-    @Inject protected ApiService driverService;
+    @Inject protected AccountService accountService;
+    @Inject protected ApiService apiService;
 
     protected TextView accountNameView;
     protected TextView driverNameView;
@@ -99,12 +99,12 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
 
         // Without a current member, the activity finishes and opens login. Calling finish() inside
         // onCreate skips onStart and onResume, so the fetch there does not run.
-        if (sessionManager.getCurrentMember() == null) {
+        if (accountService.getCurrentMember() == null) {
             finish();
             startActivity(new Intent(this, LoginActivity.class));
         }
         else {
-            accountNameView.setText(sessionManager.getCurrentMember().getName());
+            accountNameView.setText(accountService.getCurrentMember().getName());
         }
 
         // The type list may be missing from the layout. It is shown only for JIUYUAN drivers.
@@ -122,7 +122,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
 
         // Every resume replaces the driver with the server copy. Boxes for returned types get
         // checked; none are cleared. A pause drops the fetch; the next resume starts it again.
-        fetch = driverService.getDriver()
+        fetch = apiService.getDriver()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Driver>() {
@@ -265,7 +265,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
             // The form is swapped for progress. Every error path swaps it back, and success closes
             // the screen.
             AppUtils.crossFadeViews(this, authFormView, authProgressView, true);
-            driverService.createDriver(driver)
+            apiService.createDriver(driver)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Void>() {

@@ -8,24 +8,24 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills DriverActivity's sessionManager from the AccountService provider and its driverService
+ * Fills DriverActivity's accountService from the AccountService provider and its apiService
  * from the ApiService provider.
  */
 public final class DriverActivityInjector implements MembersInjector<DriverActivity> {
-  private final Provider<AccountService> serviceProvider;
-  private final Provider<ApiService> managerProvider;
+  private final Provider<AccountService> accountServiceProvider;
+  private final Provider<ApiService> apiServiceProvider;
 
-  public DriverActivityInjector(Provider<AccountService> serviceProvider, Provider<ApiService> managerProvider) {
+  public DriverActivityInjector(Provider<AccountService> accountServiceProvider, Provider<ApiService> apiServiceProvider) {
     // The asserts only run when assertions are enabled. Otherwise a null provider fails later,
     // during injection.
-    assert serviceProvider != null;
-    this.serviceProvider = serviceProvider;
-    assert managerProvider != null;
-    this.managerProvider = managerProvider;
+    assert accountServiceProvider != null;
+    this.accountServiceProvider = accountServiceProvider;
+    assert apiServiceProvider != null;
+    this.apiServiceProvider = apiServiceProvider;
   }
 
-  public static MembersInjector<DriverActivity> create(Provider<AccountService> serviceProvider, Provider<ApiService> managerProvider) {
-    return new DriverActivityInjector(serviceProvider, managerProvider);
+  public static MembersInjector<DriverActivity> create(Provider<AccountService> accountServiceProvider, Provider<ApiService> apiServiceProvider) {
+    return new DriverActivityInjector(accountServiceProvider, apiServiceProvider);
   }
 
   @Override
@@ -33,18 +33,18 @@ public final class DriverActivityInjector implements MembersInjector<DriverActiv
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.sessionManager = serviceProvider.get();
-    instance.driverService = managerProvider.get();
+    instance.accountService = accountServiceProvider.get();
+    instance.apiService = apiServiceProvider.get();
   }
 
   /**
    * The static helpers each set one field and skip the null check done in injectMembers.
    */
-  public static void injectService(DriverActivity instance, Provider<AccountService> serviceProvider) {
-    instance.sessionManager = serviceProvider.get();
+  public static void injectAccountService(DriverActivity instance, Provider<AccountService> accountServiceProvider) {
+    instance.accountService = accountServiceProvider.get();
   }
 
-  public static void injectManager(DriverActivity instance, Provider<ApiService> managerProvider) {
-    instance.driverService = managerProvider.get();
+  public static void injectApiService(DriverActivity instance, Provider<ApiService> apiServiceProvider) {
+    instance.apiService = apiServiceProvider.get();
   }
 }

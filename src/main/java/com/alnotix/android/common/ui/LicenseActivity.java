@@ -41,7 +41,7 @@ public class LicenseActivity extends AppCompatActivity implements LicenseFragmen
     public static final String VEHICLE_LICENSE = "vehicle_license";
     public static final String TRUCK_FRONT = "truck_front";
 
-    @Inject protected ApiService driverService;
+    @Inject protected ApiService apiService;
 
     private TextView tipsView;
 
@@ -111,7 +111,7 @@ public class LicenseActivity extends AppCompatActivity implements LicenseFragmen
 
         // Refetched on every resume, so returning from DriverActivity shows the updated data. A
         // pause drops the fetch.
-        fetch = driverService.getDriver()
+        fetch = apiService.getDriver()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Driver>() {
@@ -200,7 +200,7 @@ public class LicenseActivity extends AppCompatActivity implements LicenseFragmen
                 && vehicleLicenseFragment.isReady()
                 && truckFrontFragment.isReady()) {
 
-            driverService.updateDriver(driver)
+            apiService.updateDriver(driver)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Void>() {

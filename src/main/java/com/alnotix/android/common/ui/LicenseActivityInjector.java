@@ -7,18 +7,18 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills LicenseActivity's driverService from the ApiService provider.
+ * Fills LicenseActivity's apiService from the ApiService provider.
  */
 public final class LicenseActivityInjector implements MembersInjector<LicenseActivity> {
-  private final Provider<ApiService> managerProvider;
+  private final Provider<ApiService> apiServiceProvider;
 
-  public LicenseActivityInjector(Provider<ApiService> managerProvider) {
-    assert managerProvider != null;
-    this.managerProvider = managerProvider;
+  public LicenseActivityInjector(Provider<ApiService> apiServiceProvider) {
+    assert apiServiceProvider != null;
+    this.apiServiceProvider = apiServiceProvider;
   }
 
-  public static MembersInjector<LicenseActivity> create(Provider<ApiService> managerProvider) {
-    return new LicenseActivityInjector(managerProvider);
+  public static MembersInjector<LicenseActivity> create(Provider<ApiService> apiServiceProvider) {
+    return new LicenseActivityInjector(apiServiceProvider);
   }
 
   @Override
@@ -27,13 +27,13 @@ public final class LicenseActivityInjector implements MembersInjector<LicenseAct
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.driverService = managerProvider.get();
+    instance.apiService = apiServiceProvider.get();
   }
 
   /**
    * No null check on the instance here.
    */
-  public static void injectManager(LicenseActivity instance, Provider<ApiService> managerProvider) {
-    instance.driverService = managerProvider.get();
+  public static void injectApiService(LicenseActivity instance, Provider<ApiService> apiServiceProvider) {
+    instance.apiService = apiServiceProvider.get();
   }
 }

@@ -10,15 +10,15 @@ import javax.inject.Provider;
  * Fills LicenseFragment's ossImageStore from the given provider.
  */
 public final class LicenseFragmentInjector implements MembersInjector<LicenseFragment> {
-  private final Provider<OssImageStore> serviceProvider;
+  private final Provider<OssImageStore> ossImageStoreProvider;
 
-  public LicenseFragmentInjector(Provider<OssImageStore> serviceProvider) {
-    assert serviceProvider != null;
-    this.serviceProvider = serviceProvider;
+  public LicenseFragmentInjector(Provider<OssImageStore> ossImageStoreProvider) {
+    assert ossImageStoreProvider != null;
+    this.ossImageStoreProvider = ossImageStoreProvider;
   }
 
-  public static MembersInjector<LicenseFragment> create(Provider<OssImageStore> serviceProvider) {
-    return new LicenseFragmentInjector(serviceProvider);
+  public static MembersInjector<LicenseFragment> create(Provider<OssImageStore> ossImageStoreProvider) {
+    return new LicenseFragmentInjector(ossImageStoreProvider);
   }
 
   @Override
@@ -27,13 +27,13 @@ public final class LicenseFragmentInjector implements MembersInjector<LicenseFra
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.ossImageStore = serviceProvider.get();
+    instance.ossImageStore = ossImageStoreProvider.get();
   }
 
   /**
    * Sets only ossImageStore and skips the null check done in injectMembers.
    */
-  public static void injectService(LicenseFragment instance, Provider<OssImageStore> serviceProvider) {
-    instance.ossImageStore = serviceProvider.get();
+  public static void injectOssImageStore(LicenseFragment instance, Provider<OssImageStore> ossImageStoreProvider) {
+    instance.ossImageStore = ossImageStoreProvider.get();
   }
 }

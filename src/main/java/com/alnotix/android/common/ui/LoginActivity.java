@@ -28,7 +28,7 @@ import javax.inject.Inject;
 public class LoginActivity extends AppCompatActivity {
 
     @Inject protected SharedPreferences preferences;
-    @Inject protected AccountService sessionManager;
+    @Inject protected AccountService accountService;
     @Inject protected ApiService apiService;
 
     private TextView accountView;
@@ -83,11 +83,11 @@ public class LoginActivity extends AppCompatActivity {
             passwordView.requestFocus();
         }
         else {
-            sessionManager.login(account, AppUtils.md5(password), new AccountService.LoginCallback() {
+            accountService.login(account, AppUtils.md5(password), new AccountService.LoginCallback() {
                 @Override
                 public void onResult(boolean success) {
                     if (success) {
-                        sessionManager.setChangingPassword(sessionManager.isPasswordChangeRequired(Site.JIUYUAN));
+                        accountService.setChangingPassword(accountService.isPasswordChangeRequired(Site.JIUYUAN));
                         finish();
                     }
                     else {

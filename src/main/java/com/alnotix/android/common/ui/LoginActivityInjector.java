@@ -10,28 +10,28 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills LoginActivity's preferences, sessionManager and apiService.
+ * Fills LoginActivity's preferences, accountService and apiService.
  */
 public final class LoginActivityInjector implements MembersInjector<LoginActivity> {
-  private final Provider<SharedPreferences> serviceProvider;
-  private final Provider<AccountService> serviceProvider2;
-  private final Provider<ApiService> managerProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
+  private final Provider<AccountService> accountServiceProvider;
+  private final Provider<ApiService> apiServiceProvider;
 
   /**
    * The argument order is SharedPreferences, AccountService, ApiService. The provider types
    * differ, so a swapped argument fails to compile.
    */
-  public LoginActivityInjector(Provider<SharedPreferences> serviceProvider, Provider<AccountService> serviceProvider2, Provider<ApiService> managerProvider) {
-    assert serviceProvider != null;
-    this.serviceProvider = serviceProvider;
-    assert serviceProvider2 != null;
-    this.serviceProvider2 = serviceProvider2;
-    assert managerProvider != null;
-    this.managerProvider = managerProvider;
+  public LoginActivityInjector(Provider<SharedPreferences> preferencesProvider, Provider<AccountService> accountServiceProvider, Provider<ApiService> apiServiceProvider) {
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
+    assert accountServiceProvider != null;
+    this.accountServiceProvider = accountServiceProvider;
+    assert apiServiceProvider != null;
+    this.apiServiceProvider = apiServiceProvider;
   }
 
-  public static MembersInjector<LoginActivity> create(Provider<SharedPreferences> serviceProvider, Provider<AccountService> serviceProvider2, Provider<ApiService> managerProvider) {
-    return new LoginActivityInjector(serviceProvider, serviceProvider2, managerProvider);
+  public static MembersInjector<LoginActivity> create(Provider<SharedPreferences> preferencesProvider, Provider<AccountService> accountServiceProvider, Provider<ApiService> apiServiceProvider) {
+    return new LoginActivityInjector(preferencesProvider, accountServiceProvider, apiServiceProvider);
   }
 
   @Override
@@ -41,26 +41,23 @@ public final class LoginActivityInjector implements MembersInjector<LoginActivit
     }
     // Fields are set in the same order as the constructor arguments. Each assignment replaces any
     // earlier value.
-    instance.preferences = serviceProvider.get();
-    instance.sessionManager = serviceProvider2.get();
-    instance.apiService = managerProvider.get();
+    instance.preferences = preferencesProvider.get();
+    instance.accountService = accountServiceProvider.get();
+    instance.apiService = apiServiceProvider.get();
   }
 
   /**
    * The static helpers set a single field each, with no null check on the instance.
    */
-  public static void injectPreferences(LoginActivity instance, Provider<SharedPreferences> serviceProvider) {
-    instance.preferences = serviceProvider.get();
+  public static void injectPreferences(LoginActivity instance, Provider<SharedPreferences> preferencesProvider) {
+    instance.preferences = preferencesProvider.get();
   }
 
-  /**
-   * sessionManager takes the AccountService, not the preferences.
-   */
-  public static void injectService(LoginActivity instance, Provider<AccountService> serviceProvider) {
-    instance.sessionManager = serviceProvider.get();
+  public static void injectAccountService(LoginActivity instance, Provider<AccountService> accountServiceProvider) {
+    instance.accountService = accountServiceProvider.get();
   }
 
-  public static void injectManager(LoginActivity instance, Provider<ApiService> managerProvider) {
-    instance.apiService = managerProvider.get();
+  public static void injectApiService(LoginActivity instance, Provider<ApiService> apiServiceProvider) {
+    instance.apiService = apiServiceProvider.get();
   }
 }

@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
 public class OfferActivity extends AppCompatActivity {
 
     @Inject protected ApiService apiService;
-    @Inject @Named("cities") protected Map<Integer, String> map;
+    @Inject @Named("cities") protected Map<Integer, String> cities;
 
     private ViewGroup offerListView;
     private TextView startCityView;
@@ -144,7 +144,7 @@ public class OfferActivity extends AppCompatActivity {
     private void showOffer(final Offer offer) {
         final View offerView = getLayoutInflater().inflate(R.layout.item_offer, offerListView, false);
         ((TextView) findById(offerView, R.id.offer_cities))
-                .setText(map.get(offer.getStartCity()) + " - " + map.get(offer.getEndCity()));
+                .setText(cities.get(offer.getStartCity()) + " - " + cities.get(offer.getEndCity()));
         findById(offerView, R.id.delete_offer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

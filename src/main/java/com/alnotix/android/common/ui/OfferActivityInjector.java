@@ -9,21 +9,21 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills OfferActivity's apiService and its Integer-to-String map.
+ * Fills OfferActivity's apiService and its city names.
  */
 public final class OfferActivityInjector implements MembersInjector<OfferActivity> {
-  private final Provider<ApiService> managerProvider;
-  private final Provider<Map<Integer, String>> mapProvider;
+  private final Provider<ApiService> apiServiceProvider;
+  private final Provider<Map<Integer, String>> citiesProvider;
 
-  public OfferActivityInjector(Provider<ApiService> managerProvider, Provider<Map<Integer, String>> mapProvider) {
-    assert managerProvider != null;
-    this.managerProvider = managerProvider;
-    assert mapProvider != null;
-    this.mapProvider = mapProvider;
+  public OfferActivityInjector(Provider<ApiService> apiServiceProvider, Provider<Map<Integer, String>> citiesProvider) {
+    assert apiServiceProvider != null;
+    this.apiServiceProvider = apiServiceProvider;
+    assert citiesProvider != null;
+    this.citiesProvider = citiesProvider;
   }
 
-  public static MembersInjector<OfferActivity> create(Provider<ApiService> managerProvider, Provider<Map<Integer, String>> mapProvider) {
-    return new OfferActivityInjector(managerProvider, mapProvider);
+  public static MembersInjector<OfferActivity> create(Provider<ApiService> apiServiceProvider, Provider<Map<Integer, String>> citiesProvider) {
+    return new OfferActivityInjector(apiServiceProvider, citiesProvider);
   }
 
   @Override
@@ -33,18 +33,18 @@ public final class OfferActivityInjector implements MembersInjector<OfferActivit
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Each injection asks both providers again and overwrites the earlier values.
-    instance.apiService = managerProvider.get();
-    instance.map = mapProvider.get();
+    instance.apiService = apiServiceProvider.get();
+    instance.cities = citiesProvider.get();
   }
 
-  public static void injectManager(OfferActivity instance, Provider<ApiService> managerProvider) {
-    instance.apiService = managerProvider.get();
+  public static void injectApiService(OfferActivity instance, Provider<ApiService> apiServiceProvider) {
+    instance.apiService = apiServiceProvider.get();
   }
 
   /**
-   * Sets only the map, with no null check on the instance.
+   * Sets only the city names, with no null check on the instance.
    */
-  public static void injectMap(OfferActivity instance, Provider<Map<Integer, String>> mapProvider) {
-    instance.map = mapProvider.get();
+  public static void injectCities(OfferActivity instance, Provider<Map<Integer, String>> citiesProvider) {
+    instance.cities = citiesProvider.get();
   }
 }

@@ -32,7 +32,7 @@ public class RegistActivity extends AppCompatActivity {
 
     @Inject protected TelephonyManager telephonyManager;
     @Inject protected ApiService apiService;
-    @Inject protected AccountService sessionManager;
+    @Inject protected AccountService accountService;
 
     private TextView phoneView;
     private TextView verifyCodeView;
@@ -141,7 +141,7 @@ public class RegistActivity extends AppCompatActivity {
 
                     @Override
                     public void onNext(Void aVoid) {
-                        sessionManager.login(phoneNumber, password, new AccountService.LoginCallback() {
+                        accountService.login(phoneNumber, password, new AccountService.LoginCallback() {
                             @Override
                             public void onResult(boolean success) {
                                 if (success) {

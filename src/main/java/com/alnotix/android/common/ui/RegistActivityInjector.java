@@ -10,28 +10,28 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills RegistActivity's telephonyManager, apiService and sessionManager.
+ * Fills RegistActivity's telephonyManager, apiService and accountService.
  */
 public final class RegistActivityInjector implements MembersInjector<RegistActivity> {
   private final Provider<TelephonyManager> telephonyManagerProvider;
-  private final Provider<ApiService> managerProvider;
-  private final Provider<AccountService> serviceProvider;
+  private final Provider<ApiService> apiServiceProvider;
+  private final Provider<AccountService> accountServiceProvider;
 
   /**
    * The argument order is TelephonyManager, ApiService, AccountService. That differs from
    * LoginActivityInjector, where AccountService comes before ApiService.
    */
-  public RegistActivityInjector(Provider<TelephonyManager> telephonyManagerProvider, Provider<ApiService> managerProvider, Provider<AccountService> serviceProvider) {
+  public RegistActivityInjector(Provider<TelephonyManager> telephonyManagerProvider, Provider<ApiService> apiServiceProvider, Provider<AccountService> accountServiceProvider) {
     assert telephonyManagerProvider != null;
     this.telephonyManagerProvider = telephonyManagerProvider;
-    assert managerProvider != null;
-    this.managerProvider = managerProvider;
-    assert serviceProvider != null;
-    this.serviceProvider = serviceProvider;
+    assert apiServiceProvider != null;
+    this.apiServiceProvider = apiServiceProvider;
+    assert accountServiceProvider != null;
+    this.accountServiceProvider = accountServiceProvider;
   }
 
-  public static MembersInjector<RegistActivity> create(Provider<TelephonyManager> telephonyManagerProvider, Provider<ApiService> managerProvider, Provider<AccountService> serviceProvider) {
-    return new RegistActivityInjector(telephonyManagerProvider, managerProvider, serviceProvider);
+  public static MembersInjector<RegistActivity> create(Provider<TelephonyManager> telephonyManagerProvider, Provider<ApiService> apiServiceProvider, Provider<AccountService> accountServiceProvider) {
+    return new RegistActivityInjector(telephonyManagerProvider, apiServiceProvider, accountServiceProvider);
   }
 
   @Override
@@ -42,8 +42,8 @@ public final class RegistActivityInjector implements MembersInjector<RegistActiv
     }
     // Each call asks every provider again and overwrites the fields in constructor order.
     instance.telephonyManager = telephonyManagerProvider.get();
-    instance.apiService = managerProvider.get();
-    instance.sessionManager = serviceProvider.get();
+    instance.apiService = apiServiceProvider.get();
+    instance.accountService = accountServiceProvider.get();
   }
 
   /**
@@ -53,11 +53,11 @@ public final class RegistActivityInjector implements MembersInjector<RegistActiv
     instance.telephonyManager = telephonyManagerProvider.get();
   }
 
-  public static void injectManager(RegistActivity instance, Provider<ApiService> managerProvider) {
-    instance.apiService = managerProvider.get();
+  public static void injectApiService(RegistActivity instance, Provider<ApiService> apiServiceProvider) {
+    instance.apiService = apiServiceProvider.get();
   }
 
-  public static void injectService(RegistActivity instance, Provider<AccountService> serviceProvider) {
-    instance.sessionManager = serviceProvider.get();
+  public static void injectAccountService(RegistActivity instance, Provider<AccountService> accountServiceProvider) {
+    instance.accountService = accountServiceProvider.get();
   }
 }

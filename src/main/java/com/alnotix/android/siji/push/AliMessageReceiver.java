@@ -36,7 +36,7 @@ public class AliMessageReceiver extends MessageReceiver {
     private static Map<String, String> lastExtras;
 
     @Inject
-    protected ApiService messageService;
+    protected ApiService apiService;
 
     @Override
     protected void onMessage(Context context, CPushMessage message) {
@@ -59,7 +59,7 @@ public class AliMessageReceiver extends MessageReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Injection runs on every broadcast and must come before super.onReceive, because the
-        // callbacks reached from there call reportEvent, which uses messageService.
+        // callbacks reached from there call reportEvent, which uses apiService.
         SijiApplication.getInstance().getSijiComponent().injectAliMessageReceiver(this);
 
         String action = intent.getAction();
@@ -124,7 +124,7 @@ public class AliMessageReceiver extends MessageReceiver {
         String id = extras == null ? null : extras.get("id");
         try {
             Long jiuyuanId = Long.valueOf(id);
-            messageService.notifyJiuyuan(jiuyuanId, event)
+            apiService.notifyJiuyuan(jiuyuanId, event)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Void>() {

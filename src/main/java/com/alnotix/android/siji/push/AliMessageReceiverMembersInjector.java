@@ -28,13 +28,13 @@ public final class AliMessageReceiverMembersInjector implements MembersInjector<
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.messageService = provider.get();
+        instance.apiService = provider.get();
     }
 
     /**
      * Unlike injectMembers, this has no null check on the instance.
      */
-    public static void injectMessageService(AliMessageReceiver instance, Provider<ApiService> provider) {
-        instance.messageService = provider.get();
+    public static void injectApiService(AliMessageReceiver instance, Provider<ApiService> provider) {
+        instance.apiService = provider.get();
     }
 }

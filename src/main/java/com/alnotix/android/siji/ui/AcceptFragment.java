@@ -34,7 +34,7 @@ public class AcceptFragment extends DialogFragment {
     private float serviceFee;
 
     @Inject
-    protected ApiService feeService;
+    protected ApiService apiService;
     @Inject
     protected RateCalculator rateCalculator;
     @Bind(R.id.order_value)
@@ -109,7 +109,7 @@ public class AcceptFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle instanceState) {
         super.onCreate(instanceState);
-        // Fills feeService and rateCalculator, which onCreateDialog reads when it builds the
+        // Fills apiService and rateCalculator, which onCreateDialog reads when it builds the
         // dialog.
         SijiApplication.getInstance().getSijiComponent().injectAcceptFragment(this);
         if (jiuyuanOrder == null) {
@@ -128,7 +128,7 @@ public class AcceptFragment extends DialogFragment {
         serviceFee = rateCalculator.calculateServiceFee(driver, jiuyuanOrder.getTargetPrice().floatValue());
         // A fee from the server replaces the estimate. The views update on either a result or an
         // error.
-        feeService.getServiceFee(jiuyuanOrder.getId())
+        apiService.getServiceFee(jiuyuanOrder.getId())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber<Float>() {

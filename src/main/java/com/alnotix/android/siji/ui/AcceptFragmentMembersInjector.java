@@ -9,20 +9,20 @@ import javax.inject.Provider;
 
 public final class AcceptFragmentMembersInjector
     implements MembersInjector<AcceptFragment> {
-  private final Provider<ApiService> feeServiceProvider;
+  private final Provider<ApiService> apiServiceProvider;
   private final Provider<RateCalculator> rateCalculatorProvider;
 
   public AcceptFragmentMembersInjector(
-      Provider<ApiService> feeServiceProvider, Provider<RateCalculator> rateCalculatorProvider) {
-    assert feeServiceProvider != null;
-    this.feeServiceProvider = feeServiceProvider;
+      Provider<ApiService> apiServiceProvider, Provider<RateCalculator> rateCalculatorProvider) {
+    assert apiServiceProvider != null;
+    this.apiServiceProvider = apiServiceProvider;
     assert rateCalculatorProvider != null;
     this.rateCalculatorProvider = rateCalculatorProvider;
   }
 
   public static MembersInjector<AcceptFragment> create(
-      Provider<ApiService> feeServiceProvider, Provider<RateCalculator> rateCalculatorProvider) {
-    return new AcceptFragmentMembersInjector(feeServiceProvider, rateCalculatorProvider);
+      Provider<ApiService> apiServiceProvider, Provider<RateCalculator> rateCalculatorProvider) {
+    return new AcceptFragmentMembersInjector(apiServiceProvider, rateCalculatorProvider);
   }
 
   @Override
@@ -30,7 +30,7 @@ public final class AcceptFragmentMembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.feeService = feeServiceProvider.get();
+    instance.apiService = apiServiceProvider.get();
     instance.rateCalculator = rateCalculatorProvider.get();
   }
 }

@@ -36,7 +36,7 @@ public class CancellationActivity extends AppCompatActivity {
     @Inject
     protected RateCalculator rateCalculator;
     @Inject
-    protected ApiService cancelService;
+    protected ApiService apiService;
 
     @Bind(R.id.driver_total)
     protected TextView driverTotalView;
@@ -118,7 +118,7 @@ public class CancellationActivity extends AppCompatActivity {
             cancellation.setDescription(cancellationView.getText().toString());
             // On success the new id goes back to the caller and the screen closes. On error the
             // screen stays open with a message.
-            cancelService.cancelJiuyuan(cancellation)
+            apiService.cancelJiuyuan(cancellation)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new rx.Subscriber<Id>() {

@@ -10,19 +10,19 @@ import javax.inject.Provider;
 public final class CancellationActivityMembersInjector
     implements MembersInjector<CancellationActivity> {
   private final Provider<RateCalculator> rateCalculatorProvider;
-  private final Provider<ApiService> cancelServiceProvider;
+  private final Provider<ApiService> apiServiceProvider;
 
   public CancellationActivityMembersInjector(
-      Provider<RateCalculator> rateCalculatorProvider, Provider<ApiService> cancelServiceProvider) {
+      Provider<RateCalculator> rateCalculatorProvider, Provider<ApiService> apiServiceProvider) {
     assert rateCalculatorProvider != null;
     this.rateCalculatorProvider = rateCalculatorProvider;
-    assert cancelServiceProvider != null;
-    this.cancelServiceProvider = cancelServiceProvider;
+    assert apiServiceProvider != null;
+    this.apiServiceProvider = apiServiceProvider;
   }
 
   public static MembersInjector<CancellationActivity> create(
-      Provider<RateCalculator> rateCalculatorProvider, Provider<ApiService> cancelServiceProvider) {
-    return new CancellationActivityMembersInjector(rateCalculatorProvider, cancelServiceProvider);
+      Provider<RateCalculator> rateCalculatorProvider, Provider<ApiService> apiServiceProvider) {
+    return new CancellationActivityMembersInjector(rateCalculatorProvider, apiServiceProvider);
   }
 
   @Override
@@ -31,6 +31,6 @@ public final class CancellationActivityMembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.rateCalculator = rateCalculatorProvider.get();
-    instance.cancelService = cancelServiceProvider.get();
+    instance.apiService = apiServiceProvider.get();
   }
 }

@@ -36,10 +36,10 @@ import javax.inject.Inject;
 public class DetailActivity extends AppCompatActivity implements PayCallback {
 
     @Inject
-    protected ApiService messageService;
+    protected ApiService apiService;
 
     @Inject
-    protected AlipayManager accountService;
+    protected AlipayManager alipayManager;
 
     protected com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 
@@ -114,7 +114,7 @@ public class DetailActivity extends AppCompatActivity implements PayCallback {
         com.umeng.analytics.MobclickAgent.onResume(this);
 
         // 需要去获取开票信息；暂停时取消，恢复时重新获取
-        fetch = messageService.getJiuyuanOrder(jiuyuan.getId())
+        fetch = apiService.getJiuyuanOrder(jiuyuan.getId())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<JiuyuanOrder>() {
@@ -155,7 +155,7 @@ public class DetailActivity extends AppCompatActivity implements PayCallback {
         // Disabled while the request is in flight so repeated taps can't start several payment
         // requests; both outcomes re-enable it.
         payNowButton.setEnabled(false);
-        messageService.getJiuyuanWxpay(jiuyuan.getId())
+        apiService.getJiuyuanWxpay(jiuyuan.getId())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<WxpayResponse>() {

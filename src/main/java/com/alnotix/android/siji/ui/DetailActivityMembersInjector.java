@@ -12,19 +12,19 @@ import javax.inject.Provider;
  */
 public final class DetailActivityMembersInjector implements MembersInjector<DetailActivity> {
 
-    private final Provider<ApiService> messageServiceProvider;
-    private final Provider<AlipayManager> accountServiceProvider;
+    private final Provider<ApiService> apiServiceProvider;
+    private final Provider<AlipayManager> alipayManagerProvider;
 
-    public DetailActivityMembersInjector(Provider<ApiService> messageServiceProvider, Provider<AlipayManager> accountServiceProvider) {
+    public DetailActivityMembersInjector(Provider<ApiService> apiServiceProvider, Provider<AlipayManager> alipayManagerProvider) {
         // Each provider is checked only when assertions are enabled.
-        assert messageServiceProvider != null;
-        this.messageServiceProvider = messageServiceProvider;
-        assert accountServiceProvider != null;
-        this.accountServiceProvider = accountServiceProvider;
+        assert apiServiceProvider != null;
+        this.apiServiceProvider = apiServiceProvider;
+        assert alipayManagerProvider != null;
+        this.alipayManagerProvider = alipayManagerProvider;
     }
 
-    public static MembersInjector<DetailActivity> create(Provider<ApiService> messageServiceProvider, Provider<AlipayManager> accountServiceProvider) {
-        return new DetailActivityMembersInjector(messageServiceProvider, accountServiceProvider);
+    public static MembersInjector<DetailActivity> create(Provider<ApiService> apiServiceProvider, Provider<AlipayManager> alipayManagerProvider) {
+        return new DetailActivityMembersInjector(apiServiceProvider, alipayManagerProvider);
     }
 
     @Override
@@ -33,20 +33,20 @@ public final class DetailActivityMembersInjector implements MembersInjector<Deta
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        // messageService is set before accountService; each value is whatever its provider returns
+        // apiService is set before alipayManager; each value is whatever its provider returns
         // at this call.
-        instance.messageService = messageServiceProvider.get();
-        instance.accountService = accountServiceProvider.get();
+        instance.apiService = apiServiceProvider.get();
+        instance.alipayManager = alipayManagerProvider.get();
     }
 
     /**
      * Sets one field alone, with no null check on the instance.
      */
-    public static void injectMessageService(DetailActivity instance, Provider<ApiService> provider) {
-        instance.messageService = provider.get();
+    public static void injectApiService(DetailActivity instance, Provider<ApiService> provider) {
+        instance.apiService = provider.get();
     }
 
-    public static void injectAccountService(DetailActivity instance, Provider<AlipayManager> provider) {
-        instance.accountService = provider.get();
+    public static void injectAlipayManager(DetailActivity instance, Provider<AlipayManager> provider) {
+        instance.alipayManager = provider.get();
     }
 }

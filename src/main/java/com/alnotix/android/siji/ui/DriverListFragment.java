@@ -42,7 +42,7 @@ public class DriverListFragment extends Fragment implements
         SwipeRefreshLayout.OnRefreshListener, DriverActionListener {
 
     @Inject
-    protected AccountService session;
+    protected AccountService accountService;
     @Inject
     protected ApiService apiService;
 
@@ -62,7 +62,7 @@ public class DriverListFragment extends Fragment implements
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
-     * Instances built here get session and apiService at once, as setCityId may load before
+     * Instances built here get accountService and apiService at once, as setCityId may load before
      * onCreate. onCreate injects a fragment that the system rebuilds through the empty constructor.
      */
     public static DriverListFragment newInstance() {
@@ -94,8 +94,8 @@ public class DriverListFragment extends Fragment implements
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_driver, container, false);
         // With no current member, companyId is null, and the adapter receives that null as is.
-        Long companyId = session.getCurrentMember() == null ? null :
-                session.getCurrentMember().getId();
+        Long companyId = accountService.getCurrentMember() == null ? null :
+                accountService.getCurrentMember().getId();
         adapter = new DriverItemAdapter(companyId, this);
         RecycleEmptyView recyclerView = (RecycleEmptyView)view.findViewById(R.id.recyclerview);
         TextView emptyView = (TextView) view.findViewById(R.id.emptyview);

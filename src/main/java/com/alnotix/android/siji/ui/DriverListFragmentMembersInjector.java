@@ -9,22 +9,22 @@ import javax.inject.Provider;
 
 public final class DriverListFragmentMembersInjector
     implements MembersInjector<DriverListFragment> {
-  private final Provider<AccountService> sessionProvider;
+  private final Provider<AccountService> accountServiceProvider;
   private final Provider<ApiService> apiServiceProvider;
 
   public DriverListFragmentMembersInjector(
-      Provider<AccountService> sessionProvider, Provider<ApiService> apiServiceProvider) {
+      Provider<AccountService> accountServiceProvider, Provider<ApiService> apiServiceProvider) {
     // These asserts run only with assertions enabled. Otherwise a null provider fails later, at
     // get().
-    assert sessionProvider != null;
-    this.sessionProvider = sessionProvider;
+    assert accountServiceProvider != null;
+    this.accountServiceProvider = accountServiceProvider;
     assert apiServiceProvider != null;
     this.apiServiceProvider = apiServiceProvider;
   }
 
   public static MembersInjector<DriverListFragment> create(
-      Provider<AccountService> sessionProvider, Provider<ApiService> apiServiceProvider) {
-    return new DriverListFragmentMembersInjector(sessionProvider, apiServiceProvider);
+      Provider<AccountService> accountServiceProvider, Provider<ApiService> apiServiceProvider) {
+    return new DriverListFragmentMembersInjector(accountServiceProvider, apiServiceProvider);
   }
 
   @Override
@@ -33,13 +33,13 @@ public final class DriverListFragmentMembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.session = sessionProvider.get();
+    instance.accountService = accountServiceProvider.get();
     instance.apiService = apiServiceProvider.get();
   }
 
-  public static void injectSession(
-      DriverListFragment instance, Provider<AccountService> sessionProvider) {
-    instance.session = sessionProvider.get();
+  public static void injectAccountService(
+      DriverListFragment instance, Provider<AccountService> accountServiceProvider) {
+    instance.accountService = accountServiceProvider.get();
   }
 
   public static void injectApiService(

@@ -30,10 +30,10 @@ import javax.inject.Inject;
 public class InvoiceActivity extends AppCompatActivity implements PayCallback {
 
     @Inject
-    protected ApiService messageService;
+    protected ApiService apiService;
 
     @Inject
-    protected AlipayManager accountService;
+    protected AlipayManager alipayManager;
 
     @Bind(R.id.bill_to)
     protected TextView billToView;
@@ -66,7 +66,7 @@ public class InvoiceActivity extends AppCompatActivity implements PayCallback {
         com.umeng.analytics.MobclickAgent.onResume(this);
 
         // 需要去获取开票信息；暂停时取消，恢复时重新获取
-        fetch = messageService.getInvoice()
+        fetch = apiService.getInvoice()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Invoice>() {
@@ -132,7 +132,7 @@ public class InvoiceActivity extends AppCompatActivity implements PayCallback {
     public void payNow() {
         // Taps before the invoice has loaded do nothing.
         if (invoice != null)
-            accountService.pay(this, invoice);
+            alipayManager.pay(this, invoice);
     }
 
     @Override

@@ -8,26 +8,25 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Provider and field names differ. The ApiService goes into messageService and the AlipayManager
- * into accountService. Keep these pairings when changing either side.
+ * Sets InvoiceActivity's two injected fields from their providers.
  */
 public final class InvoiceActivityMembersInjector
   implements MembersInjector<InvoiceActivity> {
 
   private final Provider<ApiService> apiServiceProvider;
-  private final Provider<AlipayManager> sessionProvider;
+  private final Provider<AlipayManager> alipayManagerProvider;
 
   public InvoiceActivityMembersInjector(
-      Provider<ApiService> apiServiceProvider, Provider<AlipayManager> sessionProvider) {
+      Provider<ApiService> apiServiceProvider, Provider<AlipayManager> alipayManagerProvider) {
     assert apiServiceProvider != null;
     this.apiServiceProvider = apiServiceProvider;
-    assert sessionProvider != null;
-    this.sessionProvider = sessionProvider;
+    assert alipayManagerProvider != null;
+    this.alipayManagerProvider = alipayManagerProvider;
   }
 
   public static MembersInjector<InvoiceActivity> create(
-      Provider<ApiService> apiServiceProvider, Provider<AlipayManager> sessionProvider) {
-    return new InvoiceActivityMembersInjector(apiServiceProvider, sessionProvider);
+      Provider<ApiService> apiServiceProvider, Provider<AlipayManager> alipayManagerProvider) {
+    return new InvoiceActivityMembersInjector(apiServiceProvider, alipayManagerProvider);
   }
 
   @Override
@@ -36,17 +35,17 @@ public final class InvoiceActivityMembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // injectMembers and the static injectors write the same two fields with the same pairing.
-    instance.messageService = apiServiceProvider.get();
-    instance.accountService = sessionProvider.get();
+    instance.apiService = apiServiceProvider.get();
+    instance.alipayManager = alipayManagerProvider.get();
   }
 
   public static void injectApiService(
       InvoiceActivity instance, Provider<ApiService> apiServiceProvider) {
-    instance.messageService = apiServiceProvider.get();
+    instance.apiService = apiServiceProvider.get();
   }
 
-  public static void injectSession(
-      InvoiceActivity instance, Provider<AlipayManager> sessionProvider) {
-    instance.accountService = sessionProvider.get();
+  public static void injectAlipayManager(
+      InvoiceActivity instance, Provider<AlipayManager> alipayManagerProvider) {
+    instance.alipayManager = alipayManagerProvider.get();
   }
 }

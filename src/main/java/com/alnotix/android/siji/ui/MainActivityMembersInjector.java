@@ -19,21 +19,21 @@ public final class MainActivityMembersInjector
     implements MembersInjector<MainActivity> {
 
   private final Provider<SharedPreferences> sharedPreferencesProvider;
-  private final Provider<AccountService> sessionProvider;
+  private final Provider<AccountService> accountServiceProvider;
   private final Provider<ApiService> apiServiceProvider;
   private final Provider<Map<Integer, String>> cityNamesProvider;
 
   public MainActivityMembersInjector(
       Provider<SharedPreferences> sharedPreferencesProvider,
-      Provider<AccountService> sessionProvider,
+      Provider<AccountService> accountServiceProvider,
       Provider<ApiService> apiServiceProvider,
       Provider<Map<Integer, String>> cityNamesProvider) {
     // The asserts run only with assertions enabled. Otherwise a null provider fails at get()
     // during injection.
     assert sharedPreferencesProvider != null;
     this.sharedPreferencesProvider = sharedPreferencesProvider;
-    assert sessionProvider != null;
-    this.sessionProvider = sessionProvider;
+    assert accountServiceProvider != null;
+    this.accountServiceProvider = accountServiceProvider;
     assert apiServiceProvider != null;
     this.apiServiceProvider = apiServiceProvider;
     assert cityNamesProvider != null;
@@ -42,11 +42,11 @@ public final class MainActivityMembersInjector
 
   public static MembersInjector<MainActivity> create(
       Provider<SharedPreferences> sharedPreferencesProvider,
-      Provider<AccountService> sessionProvider,
+      Provider<AccountService> accountServiceProvider,
       Provider<ApiService> apiServiceProvider,
       Provider<Map<Integer, String>> cityNamesProvider) {
     return new MainActivityMembersInjector(
-        sharedPreferencesProvider, sessionProvider, apiServiceProvider, cityNamesProvider);
+        sharedPreferencesProvider, accountServiceProvider, apiServiceProvider, cityNamesProvider);
   }
 
   @Override
@@ -57,7 +57,7 @@ public final class MainActivityMembersInjector
     // Each provider is asked once per injection, in field order. The static injectors below set
     // one field each and skip the null check.
     instance.preferences = sharedPreferencesProvider.get();
-    instance.accountService = sessionProvider.get();
+    instance.accountService = accountServiceProvider.get();
     instance.apiService = apiServiceProvider.get();
     instance.cities = cityNamesProvider.get();
   }
@@ -67,9 +67,9 @@ public final class MainActivityMembersInjector
     instance.preferences = sharedPreferencesProvider.get();
   }
 
-  public static void injectSession(
-      MainActivity instance, Provider<AccountService> sessionProvider) {
-    instance.accountService = sessionProvider.get();
+  public static void injectAccountService(
+      MainActivity instance, Provider<AccountService> accountServiceProvider) {
+    instance.accountService = accountServiceProvider.get();
   }
 
   public static void injectApiService(

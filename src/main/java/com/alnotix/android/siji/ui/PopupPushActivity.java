@@ -19,12 +19,12 @@ import javax.inject.Inject;
 public class PopupPushActivity extends AndroidPopupActivity {
 
     @Inject
-    protected ApiService messageService;
+    protected ApiService apiService;
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Injection runs before onSysNoticeOpened, which uses messageService.
+        // Injection runs before onSysNoticeOpened, which uses apiService.
         SijiApplication.getInstance().getSijiComponent().injectPopupPushActivity(this);
     }
 
@@ -35,7 +35,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
             // If the id is missing or not a number, the exception is caught; nothing is sent and
             // MainActivity opens all the same.
             Long jiuyuanId = Long.valueOf(id);
-            messageService.notifyJiuyuan(jiuyuanId, "OPENED")
+            apiService.notifyJiuyuan(jiuyuanId, "OPENED")
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Void>() {

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Sets PopupPushActivity.messageService from the provider, one get() per injection.
+ * Sets PopupPushActivity.apiService from the provider, one get() per injection.
  */
 public final class PopupPushActivityMembersInjector
     implements MembersInjector<PopupPushActivity> {
@@ -29,11 +29,11 @@ public final class PopupPushActivityMembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.messageService = apiServiceProvider.get();
+    instance.apiService = apiServiceProvider.get();
   }
 
   public static void injectApiService(
       PopupPushActivity instance, Provider<ApiService> apiServiceProvider) {
-    instance.messageService = apiServiceProvider.get();
+    instance.apiService = apiServiceProvider.get();
   }
 }

@@ -173,7 +173,7 @@ public class AccountServiceJobsTest extends AppTest {
         waitFor("the change refused", () -> snackbar(activity).equals("修改密码失败！"));
         assertNull(shadowOf(app()).getNextStartedActivity());
         OssCredentialProvider sts = new OssCredentialProvider();
-        ReflectionHelpers.setField(sts, "api", activity.apiService);
+        ReflectionHelpers.setField(sts, "apiService", activity.apiService);
         assertNull("no OSS token from a refused request", sts.getFederationToken());
 
         DriverState.setDriverType(DriverType.NODEFINED);
