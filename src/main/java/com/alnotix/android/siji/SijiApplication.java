@@ -42,8 +42,8 @@ public class SijiApplication extends CommonApplication {
     @Override
     public AppComponent createAppComponent() {
         return DaggerAppComponent.builder()
-                .setCommonModule(new AppModule())
-                .setApplicationModule(new NetworkModule(this))
+                .setAppModule(new AppModule())
+                .setNetworkModule(new NetworkModule(this))
                 .build();
     }
 

@@ -59,7 +59,7 @@ public class OrderHistoryFragment extends Fragment implements
         // Injection happens in onCreate, so apiService is set before onCreateView starts the first
         // load.
         SijiApplication.getInstance().getSijiComponent()
-                .injectCallback(this);
+                .injectOrderHistoryFragment(this);
     }
 
     @Override

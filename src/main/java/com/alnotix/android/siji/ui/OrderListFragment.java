@@ -60,7 +60,7 @@ public class OrderListFragment extends Fragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SijiApplication.getInstance().getSijiComponent()
-                .injectFragment(this);
+                .injectOrderListFragment(this);
     }
 
     @Override

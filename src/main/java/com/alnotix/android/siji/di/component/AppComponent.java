@@ -36,10 +36,9 @@ public interface AppComponent extends com.alnotix.android.common.di.component.Ap
 
 	void injectMainActivity(MainActivity mainActivity);
 
-	void injectFragment(OrderListFragment orderListFragment);
+	void injectOrderListFragment(OrderListFragment orderListFragment);
 
-	// Despite its name, this takes the OrderHistoryFragment.
-	void injectCallback(OrderHistoryFragment orderHistoryFragment);
+	void injectOrderHistoryFragment(OrderHistoryFragment orderHistoryFragment);
 
 	void inject(DriverListFragment driverListFragment);
 

@@ -85,15 +85,15 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<SharedPreferences> sharedPreferencesProvider;
 
-  private MembersInjector<CommonApplication> commonInjector;
+  private MembersInjector<CommonApplication> commonApplicationInjector;
 
-  private Provider<OkHttpClient> serviceProvider;
+  private Provider<OkHttpClient> okHttpClientProvider;
 
-  private Provider<ApiService> apiProvider;
+  private Provider<ApiService> apiServiceProvider;
 
-  private MembersInjector<AccountService> authRepositoryInjector;
+  private MembersInjector<AccountService> accountServiceInjector;
 
-  private Provider<AccountService> authRepositoryProvider;
+  private Provider<AccountService> accountServiceProvider;
 
   private MembersInjector<LoginActivity> loginActivityInjector;
 
@@ -105,11 +105,11 @@ public final class DaggerAppComponent implements AppComponent {
 
   private MembersInjector<LicenseActivity> licenseActivityInjector;
 
-  private MembersInjector<OssCredentialProvider> configInjector;
+  private MembersInjector<OssCredentialProvider> ossCredentialProviderInjector;
 
-  private Provider<OssCredentialProvider> configProvider;
+  private Provider<OssCredentialProvider> ossCredentialProviderProvider;
 
-  private Provider<OssImageStore> dataProvider;
+  private Provider<OssImageStore> ossImageStoreProvider;
 
   private MembersInjector<LicenseFragment> licenseFragmentInjector;
 
@@ -123,13 +123,13 @@ public final class DaggerAppComponent implements AppComponent {
 
   private MembersInjector<MainActivity> mainActivityInjector;
 
-  private MembersInjector<OrderListFragment> fragmentInjector;
+  private MembersInjector<OrderListFragment> orderListFragmentInjector;
 
-  private MembersInjector<OrderHistoryFragment> callbackInjector;
+  private MembersInjector<OrderHistoryFragment> orderHistoryFragmentInjector;
 
-  private MembersInjector<DriverListFragment> baseFragmentInjector;
+  private MembersInjector<DriverListFragment> driverListFragmentInjector;
 
-  private Provider<AlipayManager> dependencyProvider;
+  private Provider<AlipayManager> alipayManagerProvider;
 
   private MembersInjector<InvoiceActivity> invoiceActivityInjector;
 
@@ -172,101 +172,99 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final Builder builder) {
 
     // Assigned first because most later factories take contextProvider.
-    this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.commonModule));
+    this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.appModule));
 
     this.sharedPreferencesProvider =
-        SharedPreferencesFactory.create(builder.commonModule, contextProvider);
+        SharedPreferencesFactory.create(builder.appModule, contextProvider);
 
-    this.commonInjector = CommonApplication_MembersInjector.create(sharedPreferencesProvider);
+    this.commonApplicationInjector = CommonApplication_MembersInjector.create(sharedPreferencesProvider);
 
-    this.serviceProvider = DoubleCheck.provider(OkHttpClientFactory.create(builder.applicationModule, contextProvider));
+    this.okHttpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(builder.networkModule, contextProvider));
 
-    // Needs both contextProvider and serviceProvider assigned above.
-    this.apiProvider =
+    // Needs both contextProvider and okHttpClientProvider assigned above.
+    this.apiServiceProvider =
         DoubleCheck.provider(
             ApiServiceFactory.create(
-                builder.applicationModule, contextProvider, serviceProvider));
+                builder.networkModule, contextProvider, okHttpClientProvider));
 
-    this.authRepositoryInjector =
-        AccountService_MembersInjector.create(sharedPreferencesProvider, apiProvider);
+    this.accountServiceInjector =
+        AccountService_MembersInjector.create(sharedPreferencesProvider, apiServiceProvider);
 
-    // Built from authRepositoryInjector, so that injector must exist first; the login, regist,
+    // Built from accountServiceInjector, so that injector must exist first; the login, regist,
     // driver, main activity and driver list injectors in turn take this provider.
-    this.authRepositoryProvider = DoubleCheck.provider(AccountService_Factory.create(authRepositoryInjector));
+    this.accountServiceProvider = DoubleCheck.provider(AccountService_Factory.create(accountServiceInjector));
 
     this.loginActivityInjector =
-        LoginActivityInjector.create(sharedPreferencesProvider, authRepositoryProvider, apiProvider);
+        LoginActivityInjector.create(sharedPreferencesProvider, accountServiceProvider, apiServiceProvider);
 
     // Used only by registActivityInjector.
-    this.telephonyManagerProvider = TelephonyManagerFactory.create(builder.commonModule, contextProvider);
+    this.telephonyManagerProvider = TelephonyManagerFactory.create(builder.appModule, contextProvider);
 
     this.registActivityInjector =
-        RegistActivityInjector.create(telephonyManagerProvider, apiProvider, authRepositoryProvider);
+        RegistActivityInjector.create(telephonyManagerProvider, apiServiceProvider, accountServiceProvider);
 
-    this.driverActivityInjector = DriverActivityInjector.create(authRepositoryProvider, apiProvider);
+    this.driverActivityInjector = DriverActivityInjector.create(accountServiceProvider, apiServiceProvider);
 
-    this.licenseActivityInjector = LicenseActivityInjector.create(apiProvider);
+    this.licenseActivityInjector = LicenseActivityInjector.create(apiServiceProvider);
 
-    this.configInjector = OssCredentialProviderMembersInjector.create(apiProvider);
+    this.ossCredentialProviderInjector = OssCredentialProviderMembersInjector.create(apiServiceProvider);
 
-    // Same pattern as the account service: configInjector first, then configProvider, then
-    // dataProvider, which depends on it.
-    this.configProvider = DoubleCheck.provider(OssCredentialProviderFactory.create(configInjector));
+    // Same pattern as the account service: ossCredentialProviderInjector first, then
+    // ossCredentialProviderProvider, then ossImageStoreProvider, which depends on it.
+    this.ossCredentialProviderProvider = DoubleCheck.provider(OssCredentialProviderFactory.create(ossCredentialProviderInjector));
 
-    this.dataProvider = DoubleCheck.provider(OssImageStoreFactory.create(contextProvider, configProvider));
+    this.ossImageStoreProvider = DoubleCheck.provider(OssImageStoreFactory.create(contextProvider, ossCredentialProviderProvider));
 
-    this.licenseFragmentInjector = LicenseFragmentInjector.create(dataProvider);
+    this.licenseFragmentInjector = LicenseFragmentInjector.create(ossImageStoreProvider);
 
     // Must precede offerActivityInjector and mainActivityInjector, the two users of city names.
-    this.cityNamesProvider = DoubleCheck.provider(CityNamesFactory.create(builder.applicationModule, contextProvider));
+    this.cityNamesProvider = DoubleCheck.provider(CityNamesFactory.create(builder.networkModule, contextProvider));
 
-    this.offerActivityInjector = OfferActivityInjector.create(apiProvider, cityNamesProvider);
+    this.offerActivityInjector = OfferActivityInjector.create(apiServiceProvider, cityNamesProvider);
 
     this.nearbyServiceInjector =
-        NearbyServiceMembersInjector.create(sharedPreferencesProvider, apiProvider);
+        NearbyServiceMembersInjector.create(sharedPreferencesProvider, apiServiceProvider);
 
     this.sijiApplicationInjector = SijiApplicationMembersInjector.create(sharedPreferencesProvider);
 
     this.mainActivityInjector =
         MainActivityMembersInjector.create(
-            sharedPreferencesProvider, authRepositoryProvider, apiProvider, cityNamesProvider);
+            sharedPreferencesProvider, accountServiceProvider, apiServiceProvider, cityNamesProvider);
 
-    // Holds the OrderListFragment injector despite its generic name; callbackInjector and
-    // baseFragmentInjector likewise serve OrderHistoryFragment and DriverListFragment.
-    this.fragmentInjector = OrderListFragment_MembersInjector.create(apiProvider);
+    this.orderListFragmentInjector = OrderListFragment_MembersInjector.create(apiServiceProvider);
 
-    this.callbackInjector = OrderHistoryFragmentMembersInjector.create(apiProvider);
+    this.orderHistoryFragmentInjector = OrderHistoryFragmentMembersInjector.create(apiServiceProvider);
 
-    this.baseFragmentInjector =
-        DriverListFragmentMembersInjector.create(authRepositoryProvider, apiProvider);
+    this.driverListFragmentInjector =
+        DriverListFragmentMembersInjector.create(accountServiceProvider, apiServiceProvider);
 
     // Takes no module or other provider, so it only has to come before the invoice and detail
-    // injectors; dependencyProvider supplies AlipayManager.
-    this.dependencyProvider = DoubleCheck.provider(PayManagerFactory.getFactory());
+    // injectors; alipayManagerProvider supplies AlipayManager.
+    this.alipayManagerProvider = DoubleCheck.provider(PayManagerFactory.getFactory());
 
     this.invoiceActivityInjector =
-        InvoiceActivityMembersInjector.create(apiProvider, dependencyProvider);
+        InvoiceActivityMembersInjector.create(apiServiceProvider, alipayManagerProvider);
 
-    this.detailActivityInjector = DetailActivityMembersInjector.create(apiProvider, dependencyProvider);
+    this.detailActivityInjector = DetailActivityMembersInjector.create(apiServiceProvider, alipayManagerProvider);
 
-    this.popupPushActivityInjector = PopupPushActivityMembersInjector.create(apiProvider);
+    this.popupPushActivityInjector = PopupPushActivityMembersInjector.create(apiServiceProvider);
 
-    this.aliMessageReceiverInjector = AliMessageReceiverMembersInjector.create(apiProvider);
+    this.aliMessageReceiverInjector = AliMessageReceiverMembersInjector.create(apiServiceProvider);
 
     this.rateCalculatorProvider = InstanceFactory.create(new RateCalculator());
 
     this.acceptFragmentInjector =
-        AcceptFragmentMembersInjector.create(apiProvider, rateCalculatorProvider);
+        AcceptFragmentMembersInjector.create(apiServiceProvider, rateCalculatorProvider);
 
     this.cancellationActivityInjector =
-        CancellationActivityMembersInjector.create(rateCalculatorProvider, apiProvider);
+        CancellationActivityMembersInjector.create(rateCalculatorProvider, apiServiceProvider);
 
-    this.jiuyuanActivityInjector = JiuyuanActivityMembersInjector.create(authRepositoryProvider);
+    this.jiuyuanActivityInjector = JiuyuanActivityMembersInjector.create(accountServiceProvider);
   }
 
   @Override
   public void inject(CommonApplication app) {
-    commonInjector.injectMembers(app);
+    commonApplicationInjector.injectMembers(app);
   }
 
   @Override
@@ -315,18 +313,18 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public void injectFragment(OrderListFragment fragment) {
-    fragmentInjector.injectMembers(fragment);
+  public void injectOrderListFragment(OrderListFragment orderListFragment) {
+    orderListFragmentInjector.injectMembers(orderListFragment);
   }
 
   @Override
-  public void injectCallback(OrderHistoryFragment baseCallback) {
-    callbackInjector.injectMembers(baseCallback);
+  public void injectOrderHistoryFragment(OrderHistoryFragment orderHistoryFragment) {
+    orderHistoryFragmentInjector.injectMembers(orderHistoryFragment);
   }
 
   @Override
-  public void inject(DriverListFragment baseFragment) {
-    baseFragmentInjector.injectMembers(baseFragment);
+  public void inject(DriverListFragment driverListFragment) {
+    driverListFragmentInjector.injectMembers(driverListFragment);
   }
 
   @Override
@@ -365,22 +363,22 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   public static final class Builder {
-    private AppModule commonModule;
+    private AppModule appModule;
 
-    private NetworkModule applicationModule;
+    private NetworkModule networkModule;
 
     private Builder() {}
 
     /**
-     * commonModule is optional and defaults to a new AppModule, which stays on the builder and is
-     * reused by later build calls. applicationModule has no default, and build throws
+     * appModule is optional and defaults to a new AppModule, which stays on the builder and is
+     * reused by later build calls. networkModule has no default, and build throws
      * IllegalStateException naming NetworkModule if it was never set.
      */
     public AppComponent build() {
-      if (commonModule == null) {
-        this.commonModule = new AppModule();
+      if (appModule == null) {
+        this.appModule = new AppModule();
       }
-      if (applicationModule == null) {
+      if (networkModule == null) {
         throw new IllegalStateException(NetworkModule.class.getCanonicalName() + " must be set");
       }
       return new DaggerAppComponent(this);
@@ -389,13 +387,13 @@ public final class DaggerAppComponent implements AppComponent {
     /**
      * A later call replaces the module set earlier.
      */
-    public Builder setCommonModule(AppModule commonModule) {
-      this.commonModule = Preconditions.checkNotNull(commonModule);
+    public Builder setAppModule(AppModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
-    public Builder setApplicationModule(NetworkModule applicationModule) {
-      this.applicationModule = Preconditions.checkNotNull(applicationModule);
+    public Builder setNetworkModule(NetworkModule networkModule) {
+      this.networkModule = Preconditions.checkNotNull(networkModule);
       return this;
     }
   }
