@@ -57,15 +57,15 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<SharedPreferences> sharedPreferencesProvider;
 
-  private MembersInjector<CommonApplication> appMembersInjector;
+  private MembersInjector<CommonApplication> commonApplicationMembersInjector;
 
-  private Provider<OkHttpClient> networkProvider;
+  private Provider<OkHttpClient> okHttpClientProvider;
 
-  private Provider<ApiService> settingsProvider;
+  private Provider<ApiService> apiServiceProvider;
 
-  private MembersInjector<AccountService> helperMembersInjector;
+  private MembersInjector<AccountService> accountServiceMembersInjector;
 
-  private Provider<AccountService> helperProvider;
+  private Provider<AccountService> accountServiceProvider;
 
   private MembersInjector<LoginActivity> loginActivityMembersInjector;
 
@@ -77,15 +77,15 @@ public final class DaggerAppComponent implements AppComponent {
 
   private MembersInjector<LicenseActivity> licenseActivityMembersInjector;
 
-  private MembersInjector<OssCredentialProvider> dataMembersInjector;
+  private MembersInjector<OssCredentialProvider> ossCredentialProviderMembersInjector;
 
-  private Provider<OssCredentialProvider> dataProvider;
+  private Provider<OssCredentialProvider> ossCredentialProviderProvider;
 
-  private Provider<OssImageStore> apiProvider;
+  private Provider<OssImageStore> ossImageStoreProvider;
 
   private MembersInjector<LicenseFragment> licenseFragmentMembersInjector;
 
-  private Provider<Map<Integer, String>> errorMessagesProvider;
+  private Provider<Map<Integer, String>> cityNamesProvider;
 
   private MembersInjector<OfferActivity> offerActivityMembersInjector;
 
@@ -117,28 +117,28 @@ public final class DaggerAppComponent implements AppComponent {
     this.sharedPreferencesProvider =
         SharedPreferencesFactory.create(builder.appModule, contextProvider);
 
-    this.appMembersInjector =
+    this.commonApplicationMembersInjector =
         CommonApplication_MembersInjector.create(sharedPreferencesProvider);
 
-    // Created once and shared with settingsProvider.
-    this.networkProvider =
-        DoubleCheck.provider(OkHttpClientFactory.create(builder.dataModule, contextProvider));
+    // Created once and shared with apiServiceProvider.
+    this.okHttpClientProvider =
+        DoubleCheck.provider(OkHttpClientFactory.create(builder.networkModule, contextProvider));
 
     // One ApiService serves every injector below.
-    this.settingsProvider =
+    this.apiServiceProvider =
         DoubleCheck.provider(
-            ApiServiceFactory.create(builder.dataModule, contextProvider, networkProvider));
+            ApiServiceFactory.create(builder.networkModule, contextProvider, okHttpClientProvider));
 
-    this.helperMembersInjector =
-        AccountService_MembersInjector.create(sharedPreferencesProvider, settingsProvider);
+    this.accountServiceMembersInjector =
+        AccountService_MembersInjector.create(sharedPreferencesProvider, apiServiceProvider);
 
-    // The cached AccountService is created through helperMembersInjector, so its preferences and
-    // ApiService are supplied by the providers above.
-    this.helperProvider = DoubleCheck.provider(AccountService_Factory.create(helperMembersInjector));
+    // The cached AccountService is created through accountServiceMembersInjector, so its
+    // preferences and ApiService are supplied by the providers above.
+    this.accountServiceProvider = DoubleCheck.provider(AccountService_Factory.create(accountServiceMembersInjector));
 
     this.loginActivityMembersInjector =
         LoginActivityInjector.create(
-            sharedPreferencesProvider, helperProvider, settingsProvider);
+            sharedPreferencesProvider, accountServiceProvider, apiServiceProvider);
 
     // Not cached: each get queries the system service again.
     this.telephonyManagerProvider =
@@ -146,38 +146,38 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.registActivityMembersInjector =
         RegistActivityInjector.create(
-            telephonyManagerProvider, settingsProvider, helperProvider);
+            telephonyManagerProvider, apiServiceProvider, accountServiceProvider);
 
     this.driverActivityMembersInjector =
         DriverActivityInjector.create(
-            helperProvider, settingsProvider);
+            accountServiceProvider, apiServiceProvider);
 
     this.licenseActivityMembersInjector =
-        LicenseActivityInjector.create(settingsProvider);
+        LicenseActivityInjector.create(apiServiceProvider);
 
-    this.dataMembersInjector =
-        OssCredentialProviderMembersInjector.create(settingsProvider);
+    this.ossCredentialProviderMembersInjector =
+        OssCredentialProviderMembersInjector.create(apiServiceProvider);
 
     // One OssCredentialProvider is kept and passed to the cached OssImageStore.
-    this.dataProvider =
-        DoubleCheck.provider(OssCredentialProviderFactory.create(dataMembersInjector));
+    this.ossCredentialProviderProvider =
+        DoubleCheck.provider(OssCredentialProviderFactory.create(ossCredentialProviderMembersInjector));
 
-    this.apiProvider = DoubleCheck.provider(OssImageStoreFactory.create(contextProvider, dataProvider));
+    this.ossImageStoreProvider = DoubleCheck.provider(OssImageStoreFactory.create(contextProvider, ossCredentialProviderProvider));
 
     this.licenseFragmentMembersInjector =
-        LicenseFragmentInjector.create(apiProvider);
+        LicenseFragmentInjector.create(ossImageStoreProvider);
 
-    // The error-message map is built once from the Context.
-    this.errorMessagesProvider =
-        DoubleCheck.provider(CityNamesFactory.create(builder.dataModule, contextProvider));
+    // The city names are read once from the Context's resources.
+    this.cityNamesProvider =
+        DoubleCheck.provider(CityNamesFactory.create(builder.networkModule, contextProvider));
 
     this.offerActivityMembersInjector =
         OfferActivityInjector.create(
-            settingsProvider, errorMessagesProvider);
+            apiServiceProvider, cityNamesProvider);
 
     this.nearbyServiceMembersInjector =
         NearbyServiceMembersInjector.create(
-            sharedPreferencesProvider, settingsProvider);
+            sharedPreferencesProvider, apiServiceProvider);
   }
 
   /**
@@ -186,7 +186,7 @@ public final class DaggerAppComponent implements AppComponent {
    */
   @Override
   public void inject(CommonApplication application) {
-    appMembersInjector.injectMembers(application);
+    commonApplicationMembersInjector.injectMembers(application);
   }
 
   @Override
@@ -227,7 +227,7 @@ public final class DaggerAppComponent implements AppComponent {
   public static final class Builder {
     private AppModule appModule;
 
-    private NetworkModule dataModule;
+    private NetworkModule networkModule;
 
     private Builder() {}
 
@@ -239,7 +239,7 @@ public final class DaggerAppComponent implements AppComponent {
       if (appModule == null) {
         this.appModule = new AppModule();
       }
-      if (dataModule == null) {
+      if (networkModule == null) {
         throw new IllegalStateException(NetworkModule.class.getCanonicalName() + " must be set");
       }
       return new DaggerAppComponent(this);
@@ -253,8 +253,8 @@ public final class DaggerAppComponent implements AppComponent {
       return this;
     }
 
-    public Builder dataModule(NetworkModule dataModule) {
-      this.dataModule = Preconditions.checkNotNull(dataModule);
+    public Builder networkModule(NetworkModule networkModule) {
+      this.networkModule = Preconditions.checkNotNull(networkModule);
       return this;
     }
   }
