@@ -128,7 +128,7 @@ public class NetworkModule {
             public Request authenticate(Route route, Response response) throws IOException {
                 // With no stored refresh token, or when the refresh request itself is refused, the
                 // refresh is skipped and the user is logged out below.
-                String refreshToken = prefs.getString("refreshToken", null);
+                String refreshToken = prefs.getString(DriverState.PrefKeys.REFRESH_TOKEN, null);
                 if (!TextUtils.isEmpty(refreshToken) && !response.request().url().encodedPath().equals("/oauth/token")) {
                     // Runs synchronously on OkHttp's calling thread. A null body means the refresh
                     // failed, and it also ends in logout.
@@ -136,8 +136,8 @@ public class NetworkModule {
                             DriverState.getClientSecret(), refreshToken).execute().body();
                     if (accessToken != null) {
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putString("accessToken", accessToken.getAccessToken());
-                        editor.putString("refreshToken", accessToken.getRefreshToken());
+                        editor.putString(DriverState.PrefKeys.ACCESS_TOKEN, accessToken.getAccessToken());
+                        editor.putString(DriverState.PrefKeys.REFRESH_TOKEN, accessToken.getRefreshToken());
                         // commit() writes synchronously, so the auth interceptor's next read of
                         // prefs sees the new tokens.
                         editor.commit();
@@ -188,7 +188,7 @@ public class NetworkModule {
                 // Loads the stored access token when the application has none, for example after a
                 // restart or after the authenticator cleared it.
                 if (TextUtils.isEmpty(application.getAccessToken())) {
-                    String accessToken = prefs.getString("accessToken", null);
+                    String accessToken = prefs.getString(DriverState.PrefKeys.ACCESS_TOKEN, null);
                     application.setAccessToken(accessToken);
                 }
                 Response response;

@@ -112,16 +112,16 @@ public class NearbyService extends Service implements AMapLocationListener {
         // A null intent, which START_STICKY restarts deliver, or missing extras throws here, and
         // the stored id is used instead. A bundle that lacks the key yields 0 without throwing.
         try {
-            driverId = intent.getExtras().getLong("driver.id");
+            driverId = intent.getExtras().getLong(DriverState.IntentKeys.DRIVER_ID);
         } catch (Exception e) {
-            driverId = preferences.getLong("driver.id", 0L);
+            driverId = preferences.getLong(DriverState.PrefKeys.DRIVER_ID, 0L);
         }
 
         // Only a positive id is stored and schedules alarms. An id of 0 or less returns without
         // scheduling anything.
         if (driverId != null && driverId > 0) {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putLong("driver.id", driverId);
+            editor.putLong(DriverState.PrefKeys.DRIVER_ID, driverId);
             editor.commit();
         }
         else {

@@ -28,7 +28,7 @@ public class UpdateDialogFragment extends DialogFragment {
                         public void onClick(DialogInterface dialog, int which) {
                             try{
 
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(DriverState.getApiBaseUrl()+"/app/"+DriverState.getAppName() ));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(DriverState.getApiBaseUrl()+"/app/"+DriverState.getAppName() ));
                                 startActivity(intent);
                             }catch (ActivityNotFoundException e){//无浏览器
                                 Toast.makeText(getActivity(), "请先安装一个手机浏览器，再下载！", Toast.LENGTH_LONG).show();

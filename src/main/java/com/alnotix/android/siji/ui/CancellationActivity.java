@@ -81,7 +81,7 @@ public class CancellationActivity extends AppCompatActivity {
         // Without a logged-in driver the screen shows a message and closes before touching any
         // counts.
         if (driver == null) {
-            Snackbar.make(cancellationView, "司机未登录，不能取消定单！", 0).show();
+            Snackbar.make(cancellationView, "司机未登录，不能取消定单！", Snackbar.LENGTH_LONG).show();
             finish();
             return;
         }

@@ -1,6 +1,7 @@
 package com.alnotix.android.siji.ui;
 
 import android.Manifest;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.PermissionUtils;
@@ -45,7 +46,7 @@ final class JiuyuanPermissions {
         switch(requestCode) {
             case LOCATION_REQUEST_CODE:
                 // Apps targeting below API 23 go by the permissions currently held
-                if (activity.getApplicationInfo().targetSdkVersion < 23 &&
+                if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M &&
                         !PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
                     // A denial produces no callback to the activity; nothing else happens.
                     return;

@@ -41,6 +41,7 @@ import butterknife.ButterKnife;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.alnotix.android.common.DriverState;
 import com.alnotix.android.common.event.RefreshEvent;
 import com.alnotix.android.common.data.Wrapper;
 import com.alnotix.android.common.model.Company;
@@ -515,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             }
 
             Intent intent = new Intent(this, NearbyService.class);
-            intent.putExtra("driver.id", driver.getId());
+            intent.putExtra(DriverState.IntentKeys.DRIVER_ID, driver.getId());
             startService(intent);
 
             if (TextUtils.isEmpty(driver.getCompanyName())) {
@@ -561,9 +562,9 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         } else {
             // 系统消息提醒
             final String notice = accountService.getNotice(Site.JIUYUAN);
-            if (notice == null || TextUtils.isEmpty(notice) || notice.equals(preferences.getString("notice", null))) {
+            if (notice == null || TextUtils.isEmpty(notice) || notice.equals(preferences.getString(DriverState.PrefKeys.NOTICE, null))) {
                 // 未绑定微信时每天提醒一次
-                if (driver != null && !Boolean.TRUE.equals(driver.getBoundWeixin()) && !DAY_FORMAT.format(new Date()).equals(preferences.getString("weixinTipsDay", null))) {
+                if (driver != null && !Boolean.TRUE.equals(driver.getBoundWeixin()) && !DAY_FORMAT.format(new Date()).equals(preferences.getString(DriverState.PrefKeys.WEIXIN_TIPS_DAY, null))) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setMessage("请绑定微信《救援司机》公众号，以便接受救援定单通知！")
                             .setTitle("未绑定微信")
@@ -571,7 +572,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     SharedPreferences.Editor editor = preferences.edit();
-                                    editor.putString("weixinTipsDay", DAY_FORMAT.format(new Date()));
+                                    editor.putString(DriverState.PrefKeys.WEIXIN_TIPS_DAY, DAY_FORMAT.format(new Date()));
                                     editor.commit();
                                 }
                             });
@@ -585,7 +586,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 SharedPreferences.Editor editor = preferences.edit();
-                                editor.putString("notice", notice);
+                                editor.putString(DriverState.PrefKeys.NOTICE, notice);
                                 editor.commit();
                             }
                         });
@@ -624,7 +625,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
                 } else {
                     if (!TextUtils.isEmpty(driver.getLocation()) || SijiApplication.getInstance().isLocationReceived()) {
                         startActivity(new Intent(this, LicenseActivity.class)
-                                .putExtra("driver.id", driver.getId()));
+                                .putExtra(DriverState.IntentKeys.DRIVER_ID, driver.getId()));
                     } else {
                         Snackbar.make(companyNameView, "救援司机不能获取你的位置信息，不能提交认证，请检查是否为救援司机开启定位功能！", Snackbar.LENGTH_LONG)
                                 .show();
@@ -713,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 startActivity(new Intent(MainActivity.this, LicenseActivity.class)
-                                        .putExtra("driver.id", driver.getId()));
+                                        .putExtra(DriverState.IntentKeys.DRIVER_ID, driver.getId()));
                             }
                         })
                         .setNegativeButton("先抢这一单", new DialogInterface.OnClickListener() {
@@ -897,7 +898,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             agentSpinner.setAdapter(adapter);
 
-            selectedCity = preferences.getInt("selectedCity", 0);
+            selectedCity = preferences.getInt(DriverState.PrefKeys.SELECTED_CITY, 0);
             if (selectedCity != null && selectedCity > 0) {
                 if (driverListFragment != null) {
                     driverListFragment.setCityId(selectedCity);
@@ -927,7 +928,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         }
 
         if (cityId == null && hasAgents()) {
-            cityId = preferences.getInt("selectedCity", 0);
+            cityId = preferences.getInt(DriverState.PrefKeys.SELECTED_CITY, 0);
             if (cityId == 0) {
                 cityId = company.getAgents().get(0);
             }
@@ -936,7 +937,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         if (cityId != null && !cityId.equals(selectedCity)) {
             selectedCity = cityId;
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putInt("selectedCity", selectedCity);
+            editor.putInt(DriverState.PrefKeys.SELECTED_CITY, selectedCity);
             editor.commit();
 
             if (selectedCity != null && selectedCity > 0 && driverListFragment != null) {

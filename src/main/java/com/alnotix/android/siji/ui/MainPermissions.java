@@ -1,6 +1,7 @@
 package com.alnotix.android.siji.ui;
 
 import android.Manifest;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.GrantableRequest;
@@ -73,7 +74,7 @@ final class MainPermissions {
         switch(requestCode) {
             case LOCATION_REQUEST_CODE:
                 // Apps targeting below API 23 go by the permissions currently held
-                if (activity.getApplicationInfo().targetSdkVersion < 23 &&
+                if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M &&
                         !PermissionUtils.hasSelfPermissions(activity, LOCATION_PERMISSIONS)) {
                     return;
                 }
@@ -84,7 +85,7 @@ final class MainPermissions {
                 break;
             case CALL_PHONE_REQUEST_CODE:
                 // Apps targeting below API 23 go by the permissions currently held
-                if (activity.getApplicationInfo().targetSdkVersion < 23 &&
+                if (activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M &&
                         !PermissionUtils.hasSelfPermissions(activity, CALL_PHONE_PERMISSIONS)) {
                     // This early return leaves pendingCallback set until the next CALL_PHONE
                     // result or the next callPhone.
