@@ -56,8 +56,6 @@ public class CityPickerPopup extends PickerPopup {
 	 */
 	public static CityPickerPopup createCityPicker(Context context, PickerListener listener,
 			String title, Integer cityCode) {
-		CityPickerPopup picker = new CityPickerPopup(context, listener, title,
-				cityCode);
-		return picker;
+		return new CityPickerPopup(context, listener, title, cityCode);
 	}
 }

@@ -4,11 +4,11 @@ import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
-public final class AccountService_Factory implements Factory {
+public final class AccountService_Factory implements Factory<AccountService> {
   private final MembersInjector<AccountService> membersInjector;
 
   @Override  
-  public Object get() {  
+  public AccountService get() {  
     return newInstance();
   }
 

@@ -73,7 +73,6 @@ public class NearbyService extends Service implements AMapLocationListener {
 
         Intent locationIntent = new Intent();
         locationIntent.setAction("LOCATION");
-        IntentFilter wakeupFilter = new IntentFilter();
         // The alarm fires this broadcast. Its action must match the "LOCATION" filter registered
         // below and the check in wakeupReceiver, or the alarms reach nobody.
         alarmIntent = PendingIntent.getBroadcast(this, 0,

@@ -135,7 +135,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                         // On failure the form starts from an empty driver with an empty type set,
                         // so submit's empty check can run.
                         driver = new Driver();
-                        driver.setJiuyuanTypes(new HashSet<JiuyuanType>());;
+                        driver.setJiuyuanTypes(new HashSet<JiuyuanType>());
                     }
 
                     @Override
@@ -155,7 +155,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                         }
                         // The set must be non-null because onClick and submit use it directly.
                         if (DriverActivity.this.driver.getJiuyuanTypes() == null) {
-                            DriverActivity.this.driver.setJiuyuanTypes(new HashSet<JiuyuanType>());;
+                            DriverActivity.this.driver.setJiuyuanTypes(new HashSet<JiuyuanType>());
                         }
                         for (JiuyuanType type: driver.getJiuyuanTypes()) {
                             CheckBox checkbox = findCheckBox(type);

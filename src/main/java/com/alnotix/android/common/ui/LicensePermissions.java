@@ -1,7 +1,6 @@
 package com.alnotix.android.common.ui;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Build;
 
 import permissions.dispatcher.PermissionUtils;
@@ -41,7 +40,7 @@ final class LicensePermissions {
      */
     static void requestStoragePermission(LicenseFragment fragment) {
         // When the permissions are already held, it acts at once with no prompt.
-        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), STORAGE_PERMISSIONS)) {
             fragment.pickFromStorage();
         } else {
             // Fragment.requestPermissions sends the answer to the fragment's
@@ -56,7 +55,7 @@ final class LicensePermissions {
      * @param fragment LicenseFragment
      */
     static void requestCameraStoragePermission(LicenseFragment fragment) {
-        if (PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), CAMERA_STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA_STORAGE_PERMISSIONS)) {
             fragment.takePhoto();
         } else {
             fragment.requestPermissions(CAMERA_STORAGE_PERMISSIONS, CAMERA_REQUEST_CODE);
@@ -78,7 +77,7 @@ final class LicensePermissions {
                 // On denial nothing happens; pickFromStorage is simply not called and no message
                 // is shown.
                 if ((fragment.getActivity().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M
-                        || PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), STORAGE_PERMISSIONS))
+                        || PermissionUtils.hasSelfPermissions(fragment.getActivity(), STORAGE_PERMISSIONS))
                         && PermissionUtils.verifyPermissions(grantResults)) {
                     // Storage permission granted
                     fragment.pickFromStorage();
@@ -87,7 +86,7 @@ final class LicensePermissions {
             case CAMERA_REQUEST_CODE:
                 // Same rule as the storage case. Denial leaves takePhoto uncalled.
                 if ((fragment.getActivity().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M
-                        || PermissionUtils.hasSelfPermissions((Context) fragment.getActivity(), CAMERA_STORAGE_PERMISSIONS))
+                        || PermissionUtils.hasSelfPermissions(fragment.getActivity(), CAMERA_STORAGE_PERMISSIONS))
                         && PermissionUtils.verifyPermissions(grantResults)) {
                     // Camera & External Storage permission granted
                     fragment.takePhoto();

@@ -1,7 +1,6 @@
 package com.alnotix.android.common.ui;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
@@ -30,7 +29,7 @@ final class RegistPermissions {
      */
     static void requestPhoneStatePermission(RegistActivity activity) {
         // When the permission is already held, it registers at once with no prompt.
-        if (PermissionUtils.hasSelfPermissions((Context) activity, PHONE_STATE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, PHONE_STATE_PERMISSIONS)) {
             activity.register();
         } else {
             // The answer arrives in RegistActivity's onRequestPermissionsResult, which has to pass
@@ -54,7 +53,7 @@ final class RegistPermissions {
             case READ_PHONE_STATE_REQUEST_CODE:
                 // On denial register is not called and no message is shown.
                 if ((activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M
-                        || PermissionUtils.hasSelfPermissions((Context) activity, PHONE_STATE_PERMISSIONS))
+                        || PermissionUtils.hasSelfPermissions(activity, PHONE_STATE_PERMISSIONS))
                         && PermissionUtils.verifyPermissions(grantResults)) {
                     // READ_PHONE_STATE permission granted
                     activity.register();

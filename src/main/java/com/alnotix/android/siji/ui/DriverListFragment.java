@@ -153,7 +153,7 @@ public class DriverListFragment extends Fragment implements
         subscriptions.add(apiService.listCompanyDrivers(cityId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<List<Driver>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -168,8 +168,8 @@ public class DriverListFragment extends Fragment implements
                     }
 
                     @Override
-                    public void onNext(Object drivers) {
-                        onDriversLoaded((List<Driver>) drivers);
+                    public void onNext(List<Driver> drivers) {
+                        onDriversLoaded(drivers);
                     }
 
                     // The list is kept even when the adapter is not built yet, so getDrivers
@@ -198,7 +198,7 @@ public class DriverListFragment extends Fragment implements
        subscriptions.add(apiService.suspendDriver(Site.JIUYUAN, driver.getId())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -218,8 +218,8 @@ public class DriverListFragment extends Fragment implements
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        onSuspensionToggled((Void) o);
+                    public void onNext(Void aVoid) {
+                        onSuspensionToggled(aVoid);
                     }
 
                     public void onSuspensionToggled(Void aVoid) {
@@ -246,10 +246,10 @@ public class DriverListFragment extends Fragment implements
             m.setPhoneNumber(driver.getContactPhone());
             subscriptions.add(apiService.createDriverCode(Site.JIUYUAN, m).subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new Subscriber() {
+                    .subscribe(new Subscriber<Void>() {
                         @Override
-                        public void onNext(Object o) {
-                            onCodeSent((Void) o);
+                        public void onNext(Void aVoid) {
+                            onCodeSent(aVoid);
                         }
 
                         @Override
@@ -280,7 +280,7 @@ public class DriverListFragment extends Fragment implements
         subscriptions.add(apiService.verifyDriver(code)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<Void>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -291,8 +291,8 @@ public class DriverListFragment extends Fragment implements
                     }
 
                     @Override
-                    public void onNext(Object resp) {
-                        onVerified((Void) resp);
+                    public void onNext(Void aVoid) {
+                        onVerified(aVoid);
                     }
 
                     public void onVerified(Void aVoid) {

@@ -119,7 +119,7 @@ public class OrderHistoryFragment extends Fragment implements
             }
             subscriptions.add(resp.subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new Subscriber() {
+                    .subscribe(new Subscriber<List<Jiuyuan>>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -133,8 +133,8 @@ public class OrderHistoryFragment extends Fragment implements
                         }
 
                         @Override
-                        public void onNext(Object o) {
-                            onOrdersLoaded((List<Jiuyuan>) o);
+                        public void onNext(List<Jiuyuan> orders) {
+                            onOrdersLoaded(orders);
                         }
 
                         public void onOrdersLoaded(List<Jiuyuan> orders) {
