@@ -95,12 +95,12 @@ public class AccountService {
               if (pushService != null) {
                 pushService.bindAccount(userName, new CommonCallback() {
                   @Override
-                  public void onSuccess(String s) {
+                  public void onSuccess(String response) {
                     Log.i(TAG, "band account successfully.");
                   }
 
                   @Override
-                  public void onFailed(String s, String s1) {
+                  public void onFailed(String errorCode, String errorMessage) {
                     Log.e(TAG, "band account failed.");
                   }
                 });

@@ -177,11 +177,11 @@ public class NearbyService extends Service implements AMapLocationListener {
         if (CommonApplication.getInstance().getAccessToken() != null) {
             try {
                 Log.d(TAG, "Uploaded address info to ehy server: " + loc.getAddress());
-                // An empty value gives a null battery. A non-numeric value throws
+                // An empty value gives a null city. A non-numeric value throws
                 // NumberFormatException, which is caught below, and the report is skipped.
-                Integer battery = TextUtils.isEmpty(loc.getAdCode()) ? null : Integer.valueOf(loc.getAdCode());
+                Integer city = TextUtils.isEmpty(loc.getAdCode()) ? null : Integer.valueOf(loc.getAdCode());
                 // The position is sent longitude first, for example "121.47,31.23".
-                apiService.reportDriverLocation(battery, loc.getAddress(),
+                apiService.reportDriverLocation(city, loc.getAddress(),
                         loc.getLongitude() + "," + loc.getLatitude())
                         .enqueue(new Callback<Void>() {
                             @Override

@@ -292,7 +292,7 @@ public class DriverActivity extends AppCompatActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onNext(Void driver) {
+                        public void onNext(Void aVoid) {
                             finish();
                         }
                     });

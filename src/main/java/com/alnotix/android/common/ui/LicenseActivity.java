@@ -214,7 +214,7 @@ public class LicenseActivity extends AppCompatActivity implements LicenseFragmen
                         }
 
                         @Override
-                        public void onNext(Void driver) {
+                        public void onNext(Void aVoid) {
                             Toast.makeText(LicenseActivity.this, "身份认证审核已提交，我们会尽快完成审核！", Toast.LENGTH_LONG).show();
                             // Marks the application's driver as pending, the same null state
                             // onResume reads as waiting for review.

@@ -96,14 +96,14 @@ public class AcceptFragment extends DialogFragment {
     }
 
     @Override
-    public void onAttach(Context conext) {
-        super.onAttach(conext);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Attaching to a host without OnAcceptListener throws, so the accept button always has a
         // listener to call.
-        if (!(conext instanceof OnAcceptListener)) {
-            throw new RuntimeException(conext.toString() + " must implement OnFragmentInteractionListener");
+        if (!(context instanceof OnAcceptListener)) {
+            throw new RuntimeException(context.toString() + " must implement OnAcceptListener");
         }
-        this.listener = (OnAcceptListener) conext;
+        this.listener = (OnAcceptListener) context;
     }
 
     @Override

@@ -242,9 +242,9 @@ public class DriverListFragment extends Fragment implements
         // No request is made unless AppUtils.isMobileNumber accepts the phone; otherwise only a
         // message is shown.
         if(AppUtils.isMobileNumber(driver.getContactPhone())) {
-            Member m = new Member();
-            m.setPhoneNumber(driver.getContactPhone());
-            subscriptions.add(apiService.createDriverCode(Site.JIUYUAN, m).subscribeOn(rx.schedulers.Schedulers.io())
+            Member member = new Member();
+            member.setPhoneNumber(driver.getContactPhone());
+            subscriptions.add(apiService.createDriverCode(Site.JIUYUAN, member).subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Void>() {
                         @Override

@@ -505,10 +505,10 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
                                @Override
                                public void onNext(Void aVoid) {
-                                               handleLicenseSaved(aVoid);
+                                               handleDeviceRegistered(aVoid);
                                            }
 
-                                           public void handleLicenseSaved(Void aVoid) {
+                                           public void handleDeviceRegistered(Void aVoid) {
                                            }
                                        }
 

@@ -11,7 +11,7 @@ public interface OrderActionListener {
 
     void completeOrder(Jiuyuan jiuyuan);
 
-    void onDriverModeChanged(boolean showDriver);
+    void onDriverModeChanged(boolean isBusy);
 
     void callPhone(String phone);
 
