@@ -330,6 +330,7 @@ public class Backend {
         String grant = r.query.get("grant_type");
         long member = 0;
         String scope = null;
+        String refresh = randomHex(16);
         if ("password".equals(grant)) {
             scope = r.query.get("scope");
             if (!contains(client.getAsJsonArray("scopes"), new JsonPrimitive(String.valueOf(scope)))) {
@@ -349,7 +350,10 @@ public class Backend {
                 if (t.get("refresh").getAsString().equals(form.get("refresh_token"))) {
                     member = t.get("member").getAsLong();
                     scope = t.get("scope").getAsString();
-                    tokens.remove(access);
+                    refresh = form.get("refresh_token");
+                    if (t.get("expires").getAsLong() < System.currentTimeMillis()) {
+                        tokens.remove(access);
+                    }
                 }
             }
         } else {
@@ -361,7 +365,7 @@ public class Backend {
         long seconds = state.get("accessTokenSeconds").getAsLong();
         JsonObject t = new JsonObject();
         t.addProperty("member", member);
-        t.addProperty("refresh", randomHex(16));
+        t.addProperty("refresh", refresh);
         t.addProperty("scope", scope);
         t.addProperty("expires", System.currentTimeMillis() + seconds * 1000);
         String access = randomHex(16);
